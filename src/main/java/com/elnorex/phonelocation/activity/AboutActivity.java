@@ -1,0 +1,34 @@
+package com.elnorex.phonelocation.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnorex.phonelocation.R;
+import com.elnorex.phonelocation.util.AppUtils2;
+
+/**
+ * 关于应用
+ */
+public class AboutActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_about;
+    }
+
+    @Override
+    protected void initViews() {
+        showBackButton();
+        setTitle("关于");
+        TextView tvName = (TextView) findViewById(R.id.tvVersionName);
+        // Version text comes from the installed package info, for example "V 1.2.0".
+        tvName.setText("V " + AppUtils2.getPackageInfo().versionName);
+        String qq = AppUtils2.getMetaData("CUSTOMER_SERVICE_QQ");
+        TextView tvQQ = (TextView) findViewById(R.id.tvQQ);
+        tvQQ.setText("QQ：" + qq);
+        // The QQ value is shown unconditionally, but the title row is hidden when the metadata
+        // entry is missing or blank.
+        findViewById(R.id.qqTitle).setVisibility(qq == null || qq.trim().equals("") ? View.GONE : View.VISIBLE);
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.elnorex.phonelocation.json;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.elnorex.phonelocation.json.adapter.BooleanTypeAdapter;
+import com.elnorex.phonelocation.json.adapter.DoubleTypeAdapter;
+import com.elnorex.phonelocation.json.adapter.IntegerTypeAdapter;
+import com.elnorex.phonelocation.json.adapter.LongTypeAdapter;
+
+import java.lang.reflect.Type;
+
+/**
+ * Builds Gson instances that accept numbers and booleans sent as JSON strings.
+ */
+public class GsonHelper {
+
+    /**
+     * Registers each adapter for both the boxed and the primitive type, so fields of either kind
+     * get the lenient parsing. A new Gson is built on every call.
+     */
+    public static Gson createGson() {
+        return new GsonBuilder().a().a(Integer.class, new IntegerTypeAdapter()).a(int.class, new IntegerTypeAdapter()).a(Boolean.class, new BooleanTypeAdapter()).a(boolean.class, new BooleanTypeAdapter()).a(Double.class, new DoubleTypeAdapter()).a(double.class, new DoubleTypeAdapter()).a(Long.class, new LongTypeAdapter()).a(long.class, new LongTypeAdapter()).create();
+    }
+
+    /**
+     * To json string.
+     *
+     * @param src the src
+     * @return the string
+     */
+    public static String toJson(Object src) {
+        // A new Gson is built for each conversion instead of being cached.
+        Gson gson = createGson();
+        return gson.toJson(src);
+    }
+
+    /**
+     * From json t.
+     *
+     * @param <T>      the type parameter
+     * @param src      the src
+     * @param classOfT the class of t
+     * @return the t
+     */
+    public static <T> T fromJson(String src, Type classOfT) {
+        // classOfT can be any Type, including a generic type such as a List of one element type.
+        Gson gson = createGson();
+        return gson.fromJson(src, classOfT);
+    }
+
+}
