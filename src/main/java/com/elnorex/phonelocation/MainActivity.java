@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.map.MapView;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.k;
+import com.today.step.lib.TodayStepManager;
 import com.elnorex.phonelocation.activity.AboutActivity;
 import com.elnorex.phonelocation.activity.BaseActivity;
 import com.elnorex.phonelocation.activity.FeedbackActivity;
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
     private void initStepCounter() {
         // Must run before TodayStepService starts so the step library is set up with the
         // application context.
-        k.a(getApplication());
+        TodayStepManager.init(getApplication());
         Intent intent = new Intent(this, TodayStepService.class);
         startService(intent);
 

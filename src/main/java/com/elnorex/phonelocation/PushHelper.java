@@ -3,7 +3,7 @@ package com.elnorex.phonelocation;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.gta.utils.thirdParty.jPush.JPushManager;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 
@@ -55,7 +55,7 @@ public class PushHelper {
             public void onReceive(String messageId, int messageType, String messageDataJson, String title) {
                 if (messageDataJson != null) {
                     try {
-                        new f();
+                        new Gson();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

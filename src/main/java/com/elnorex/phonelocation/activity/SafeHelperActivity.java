@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.util.AppUtils2;
 import com.elnorex.phonelocation.util.PermissionRequestUtils;
@@ -58,7 +57,7 @@ public class SafeHelperActivity extends BaseActivity implements View.OnClickList
                     String qqUrl = "" + AppUtils2.getConfigValue("CUSTOMER_SERVICE_QQ");
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     ToastUtils.showToast(activity, "");
                 }
                 break;

@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.c.d_2;
+import io.reactivex.functions.Consumer;
 
-import com.tbruyelle.rxpermissions2.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.elnorex.phonelocation.MainActivity;
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.activity.api.AppBootstrap;
@@ -27,8 +27,8 @@ import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.phonelocation.util.AppUtils2;
 
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.c_2;
-import de.greenrobot.event.j;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import java.util.Map;
 
@@ -105,7 +105,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // 先注册EventBus
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // initView
         TextView tvName = findViewById(R.id.tvName);
         tvName.setText(com.elnorex.phonelocation.util.AppUtils2.getAppName());
@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseActivity {
         AppBootstrap.fetchConfig();
     }
     @SuppressLint("SetTextI18n")
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void configEventBus(ConfigEvent event) {
         // Type 0 and 1 are failures and stop here with only a toast, so the flow never moves on;
         // the user has to restart the app.
@@ -169,8 +169,8 @@ public class WelcomeActivity extends BaseActivity {
     private void requestLocationPermission() {
         // The result callback ignores whether permission was granted; the app proceeds to the next
         // page either way.
-        new b_2(this).c(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .a((d_2<Boolean>) granted -> jumpToNextPage());
+        new RxPermissions(this).request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .subscribe((Consumer<Boolean>) granted -> jumpToNextPage());
     }
 
     private void jumpToNextPage() {
@@ -193,7 +193,7 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void loginEventBus(AutoLoginEvent event) {
         // Example: login answered 400 ms after start, so the jump is delayed 1100 ms; after 2000
         // ms the delay is 0.
@@ -219,7 +219,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onDestroy() {
         // Unregister before destruction so the bus stops delivering config and login events to a
         // dead activity.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -16,9 +16,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.b_2;
+import com.today.step.lib.ISportStepInterface;
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.util.DateUtils;
 import com.elnorex.phonelocation.util.ErrorLogUtils;
@@ -37,7 +36,7 @@ public class StepDialog extends Dialog implements View.OnClickListener{
     /**
      * 计步service
      */
-    private b_2 stepService;
+    private ISportStepInterface stepService;
     /**
      * 当前步数
      */
@@ -78,9 +77,9 @@ public class StepDialog extends Dialog implements View.OnClickListener{
                         int newStepCount = 0;
 
                         try {
-                            newStepCount = StepDialog.this.stepService.a();
+                            newStepCount = StepDialog.this.stepService.getCurrentTimeSportStep();
                         } catch (RemoteException e) {
-                            a_2.a(e);
+                            e.printStackTrace();
                         }
 
                         if (StepDialog.this.stepCount != newStepCount) {
@@ -152,13 +151,13 @@ public class StepDialog extends Dialog implements View.OnClickListener{
         context.bindService(bindIntent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                StepDialog.this.stepService = b_2.a_2.a(service);
+                StepDialog.this.stepService = ISportStepInterface.Stub.asInterface(service);
 
                 try {
-                    StepDialog.this.stepCount = StepDialog.this.stepService.a();
+                    StepDialog.this.stepCount = StepDialog.this.stepService.getCurrentTimeSportStep();
                     StepDialog.this.updateStepCount();
                 } catch (RemoteException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
                 StepDialog.this.stepHandler.sendEmptyMessageDelayed(0, StepDialog.this.pollIntervalMs);
             }

@@ -31,9 +31,9 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.activity.ExperienceActivity;
 import com.elnorex.phonelocation.activity.PayActivity;
@@ -58,13 +58,13 @@ import com.elnorex.phonelocation.util.ShareUtils;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AttentionFragment extends BaseFragment implements BDLocationListener, b_2,
-        d_2, FriendHeaderAdapter.OnHeaderListener, AddAttentionDialog.AddAttentionCallback {
+public class AttentionFragment extends BaseFragment implements BDLocationListener, OnLoadMoreListener,
+        OnRefreshListener, FriendHeaderAdapter.OnHeaderListener, AddAttentionDialog.AddAttentionCallback {
     private TextureMapView mapView = null;
     private BaiduMap baiduMap;
     private SmartRefreshLayout refreshLayout;// 下拉刷新
@@ -83,7 +83,7 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         View rootView = inflater.inflate(R.layout.fragment_attention,
                 container, false);
         initViews(rootView);
@@ -100,7 +100,7 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         currentMode = LOAD_MORE_MODE;
         pageIndex++;
         requestFriendList();
@@ -108,13 +108,13 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
 
     private View experienceRoot;
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void refreshFriend(RequestFriendEvent event) {
         refresh();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadFromFirstPage();
     }
 
@@ -128,15 +128,15 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
         reloadFromFirstPage();
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void processRequestFriendEvent(ProcessRequestFriendEvent event) {
         reloadFromFirstPage();
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void attentionEventBus(AttentionPagedList<UserVO> attentionData) {
         hideLoading();
-        refreshLayout.b(pageIndex < attentionData.getTotalPages() -1);
+        refreshLayout.setEnableLoadMore(pageIndex < attentionData.getTotalPages() -1);
         if (currentMode == REFRESH_MODE) {
             List<UserVO> data;
             if (attentionData.getContent() != null) {
@@ -146,9 +146,9 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
             }
             data.add(0, new UserVO());
             headerAdapter.setFriends(data);
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             if (attentionData.getContent() == null) {
                 pageIndex--;
             }else {
@@ -185,14 +185,14 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
         }
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void payResultEvent(PayResultEvent payResultEvent) {
         if (payResultEvent != null && payResultEvent.isSucces()) {
             refresh();
         }
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void requestFriend(ApiResponse apiResponse) {
         SharePreferenceUtils.put("firstFree" + CacheUtils.getLoginData().getUserName(), true);
         if (apiResponse.getCode() == 101) {// 对方未安装app
@@ -239,8 +239,8 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
         recyclerView.setAdapter(headerAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         mapView.onDestroy();
     }
 }

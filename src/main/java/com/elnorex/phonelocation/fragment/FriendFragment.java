@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.activity.PayActivity;
 import com.elnorex.phonelocation.activity.api.FriendRequestApi;
@@ -38,9 +38,9 @@ import com.elnorex.phonelocation.util.QrCodeUtils;
 import com.elnorex.phonelocation.util.ShareUtils;
 
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
-public class FriendFragment extends BaseFragment implements View.OnClickListener, b_2, d_2 {
+public class FriendFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     private LinearLayout addContainer;
     private RecyclerView recyclerView;
@@ -55,7 +55,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_friend, container, false);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         setHasOptionsMenu(true);
         initViews(rootView);
         requestFriendList();
@@ -79,8 +79,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         rootView.findViewById(R.id.btnAddFriend).setOnClickListener(this);
         addContainer.setOnClickListener(this);
 
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     private void requestFriendList() {
@@ -95,14 +95,14 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         currentMode = LOAD_MORE_MODE;
         pageIndex++;
         requestFriendList();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadFirstPage();
     }
 
@@ -185,31 +185,31 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void refreshFriend(RequestFriendEvent event) {
         reloadFirstPage();
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void processRequestFriendEvent(ProcessRequestFriendEvent event) {
         reloadFirstPage();
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     public void friendEventBus(PagedList<UserVO> friendData) {
         hideLoading();
         if (friendData != null) {
-            refreshLayout.b(pageIndex < friendData.getTotalPages() - 1);
+            refreshLayout.setEnableLoadMore(pageIndex < friendData.getTotalPages() - 1);
             if (currentMode == REFRESH_MODE) {
                 friendAdapter.setFriends(friendData.getContent());
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
 
                 int positionStart = friendAdapter.getFriends().size();
                 friendAdapter.getFriends().addAll(friendData.getContent());
                 int positionEnd = friendAdapter.getFriends().size();
                 friendAdapter.notifyItemRangeInserted(positionStart, positionEnd - positionStart);
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
             tipText.setText(friendAdapter.getItemCount() == 0 ? "还未添加任何关注的人" : "继续添加关注的人");
         }
@@ -218,6 +218,6 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

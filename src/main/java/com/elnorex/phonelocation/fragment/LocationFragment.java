@@ -96,7 +96,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         View view = inflater.inflate(R.layout.fragment_location, container, false);
         // Registration comes before refreshData so that events answering the friend request sent
         // there reach this fragment. The matching call in onDestroy ends the subscription.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Views and map must exist before refreshData, because both refresh paths touch the
         // layouts and baiduMap.
         initViews(view);
@@ -155,7 +155,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         FriendRequestApi.fetchFriends(requestDto);
     }
 
-    @Subscribe(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void friendEventBus(PagedList<UserVO> dtoPagedList) {
         hideLoading();
         friends = dtoPagedList;
@@ -176,14 +176,14 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         }
     }
 
-    @Subscribe(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void refreshFriend(RequestFriendEvent requestFriendEvent) {
         if (type == 0) {
             refreshData();
         }
     }
 
-    @Subscribe(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void processRequestFriendEvent(ProcessRequestFriendEvent event) {
         if (type == 0) {
             refreshData();
@@ -326,7 +326,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         dialog.setListener(new ConfirmDialog.ConfirmListenerAdapter() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {
-                EventBus.a().c(new AddFriendEvent());
+                EventBus.getDefault().post(new AddFriendEvent());
             }
         });
         dialog.show();
@@ -350,7 +350,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         }
     }
 
-    @Subscribe(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void lastLocation(LocationHistory history) {
         applyHistory(history);
         handler.sendEmptyMessage(2);
@@ -469,7 +469,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         mapView.onDestroy();
         // Pending messages are dropped and handler is cleared, which also makes moveMapToLocation
         // return early.

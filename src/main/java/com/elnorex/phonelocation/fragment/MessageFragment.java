@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.activity.api.FriendRequestApi;
 import com.elnorex.phonelocation.activity.api.SosApi;
@@ -32,8 +32,8 @@ import com.elnorex.phonelocation.util.NetworkUtils;
 import com.elnorex.phonelocation.util.ToastUtils;
 
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.c_2;
-import de.greenrobot.event.j;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import java.util.List;
  * 我的消息
  *
  */
-public class MessageFragment extends BaseFragment implements b_2, d_2,
+public class MessageFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener,
         FriendRequestMessageAdapter.OnRequestClickListener, SosMessageAdapter.OnSosClickListener {
 
     /**
@@ -80,7 +80,7 @@ public class MessageFragment extends BaseFragment implements b_2, d_2,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_message, container, false);
         bindViews(view);
         initAdapters();
@@ -106,7 +106,7 @@ public class MessageFragment extends BaseFragment implements b_2, d_2,
     /**
      * 被动刷新遇险信号列表
      */
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void pushRefreshSosList(PushRequestSosListEvent myEvent) {
         requestSosList();
     }
@@ -129,7 +129,7 @@ public class MessageFragment extends BaseFragment implements b_2, d_2,
 
 
     // 主动请求的求救信号列表 + 推送推来的消息在这里都要用到
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void getSosListEvent(SosListEvent event) {
         hideLoading();
         // A null list means the request failed. An empty list means there are no signals.
@@ -208,7 +208,7 @@ public class MessageFragment extends BaseFragment implements b_2, d_2,
      * 上拉加载更多
      */
     @Override
-    public void a(@android.support.annotation.NonNull com.scwang.smartrefresh.layout.a.j refreshlayout) {
+    public void onLoadMore(@android.support.annotation.NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
         if (!isNetworkAvailable()){
             return;
         }
@@ -222,7 +222,7 @@ public class MessageFragment extends BaseFragment implements b_2, d_2,
      * 下拉刷新
      */
     @Override
-    public void b(@android.support.annotation.NonNull com.scwang.smartrefresh.layout.a.j refreshlayout) {
+    public void onRefresh(@android.support.annotation.NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
         reloadFirstPage();
     }
 
@@ -242,12 +242,12 @@ public class MessageFragment extends BaseFragment implements b_2, d_2,
      * 请求朋友列表返回
      * @param event
      */
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void requestListEvent(MessageGetRequestAddFriendListEvent event) {
 
         hideLoading();
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         List<JPushBean> list = event.getjPushBeanList();
         if (list == null) {
@@ -263,7 +263,7 @@ public class MessageFragment extends BaseFragment implements b_2, d_2,
             }
             // More pages remain while pageIndex is below the last zero-based page. For example,
             // with totalPage 3, loading more is allowed on pages 0 and 1 but not on page 2.
-            refreshLayout.b(pageIndex < event.getTotalPage() - 1);
+            refreshLayout.setEnableLoadMore(pageIndex < event.getTotalPage() - 1);
 
             jPushBeanList.addAll(list);
             // Only the newly received page goes to the adapter, not the collected list.
@@ -319,7 +319,7 @@ public class MessageFragment extends BaseFragment implements b_2, d_2,
      *
      * @param friendRequest
      */
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void requestFriendResult(ApiRequestFriendResponse friendRequest) {
         // Code 0 means success. The list is reloaded from page 0, so the request that was just
         // handled drops out of it.
@@ -335,7 +335,7 @@ public class MessageFragment extends BaseFragment implements b_2, d_2,
      *
      * @param event
      */
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void requestTwoWayFriendResult(ProcessRequestFriendEvent event) {
         reloadFirstPage();
     }
@@ -406,8 +406,8 @@ public class MessageFragment extends BaseFragment implements b_2, d_2,
         friendRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
         // The casts choose between overloads. This fragment implements both listener interfaces.
-        refreshLayout.a((d_2)this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
@@ -415,6 +415,6 @@ public class MessageFragment extends BaseFragment implements b_2, d_2,
         super.onDestroy();
 
         // Matches the call made with this fragment in onCreateView.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

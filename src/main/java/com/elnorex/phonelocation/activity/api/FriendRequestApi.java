@@ -17,7 +17,7 @@ import com.elnorex.phonelocation.net.net.common.dto.ProcessRequestFriendTwoWayDt
 import com.elnorex.phonelocation.net.net.common.dto.RequestFriendDto;
 import com.elnorex.phonelocation.net.net.common.vo.UserVO;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * -------------------------------------------------
@@ -35,9 +35,9 @@ public class FriendRequestApi {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class)
                     .processRequestTwoWay(dto);
             if (response.success()) {
-                c_2.a().c(new ProcessRequestFriendEvent());
+                EventBus.getDefault().post(new ProcessRequestFriendEvent());
             } else if (900 == response.getCode()) {
-                c_2.a().c(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             }
         });
     }
@@ -51,11 +51,11 @@ public class FriendRequestApi {
             DataResponse<PagedList<UserVO>> data = HttpUtils.getInstance().getService(CommonApiService.class)
                     .friendList(dto);
             if (data.success()) {
-                c_2.a().c(data.getData());
+                EventBus.getDefault().post(data.getData());
             } else if (900 == data.getCode()) {
-                c_2.a().c(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             } else {
-                c_2.a().c(new PagedList<UserVO>());
+                EventBus.getDefault().post(new PagedList<UserVO>());
             }
         });
     }
@@ -70,11 +70,11 @@ public class FriendRequestApi {
                     .getService(CommonApiService.class)
                     .attentionFriendList(dto);
             if (data.success()) {
-                c_2.a().c(data.getData());
+                EventBus.getDefault().post(data.getData());
             } else if (900 == data.getCode()) {
-                c_2.a().c(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             } else {
-                c_2.a().c(new PagedList<>());
+                EventBus.getDefault().post(new PagedList<>());
             }
         });
     }
@@ -89,11 +89,11 @@ public class FriendRequestApi {
             public void run() {
                 ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class).requestFriend(dto);
                 if (response.success()) {
-                    c_2.a().c(response);
+                    EventBus.getDefault().post(response);
                 } else if (900 == response.getCode()) {
-                    c_2.a().c(new TokenEvent());
+                    EventBus.getDefault().post(new TokenEvent());
                 } else {
-                    c_2.a().c(response);
+                    EventBus.getDefault().post(response);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class FriendRequestApi {
                         GetRequestAddFriendListEvent event = new GetRequestAddFriendListEvent();
                         event.setjPushBeanList(data.getContent());
                         event.setTotalPage(data.getTotalPages());
-                        c_2.a().c(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -140,9 +140,9 @@ public class FriendRequestApi {
                     MessageGetRequestAddFriendListEvent event = new MessageGetRequestAddFriendListEvent();
                     event.setjPushBeanList(data.getContent());
                     event.setTotalPage(data.getTotalPages());
-                    c_2.a().c(event);
+                    EventBus.getDefault().post(event);
                 } else {
-                    c_2.a().c(new MessageGetRequestAddFriendListEvent());
+                    EventBus.getDefault().post(new MessageGetRequestAddFriendListEvent());
                 }
             }
         });

@@ -14,7 +14,7 @@ import com.elnorex.phonelocation.net.net.common.dto.IsCityFreeDto;
 import com.elnorex.phonelocation.net.net.common.dto.LastLocationDto;
 import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * -------------------------------------------------
@@ -33,7 +33,7 @@ public class LocationApi {
                 if (response.success()) {
                     Log.d("addLocation", "addLocation = " + response.success());
                 } else if(response.getCode() == 900) {
-                    c_2.a().c(new TokenEvent());
+                    EventBus.getDefault().post(new TokenEvent());
                 }else {
                     Log.d("addLocation", "addLocation = " + response.success());
                 }
@@ -53,11 +53,11 @@ public class LocationApi {
                 DataResponse<LocationHistory> response = HttpUtils.getInstance().getService(CommonApiService.class).lastLocation(dto);
                 if (response.success()) {
                     LocationHistory locationHistory = response.getData();
-                    c_2.a().c(locationHistory);
+                    EventBus.getDefault().post(locationHistory);
                 } else if(response.getCode() == 900){
-                    c_2.a().c(new TokenEvent());
+                    EventBus.getDefault().post(new TokenEvent());
                 } else {
-                    c_2.a().c(new LocationHistory());
+                    EventBus.getDefault().post(new LocationHistory());
                 }
             }
         });
@@ -86,9 +86,9 @@ public class LocationApi {
             // Every result except 900 is wrapped, success or not; the subscriber must inspect the
             // response inside IsCityFreeEvent.
             if (res.getCode() == 900) {
-                c_2.a().c(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             } else {
-                c_2.a().c(new IsCityFreeEvent(res));
+                EventBus.getDefault().post(new IsCityFreeEvent(res));
             }
         });
     }

@@ -9,7 +9,7 @@ import com.elnorex.phonelocation.net.net.common.CommonApiService;
 import com.elnorex.phonelocation.net.net.common.dto.QueryLocationHistoryDto;
 import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * -------------------------------------------------
@@ -31,11 +31,11 @@ public class LocationHistoryApi {
                         .history(dto);
                 // getData() is assumed non-null whenever success() is true.
                 if (response.success()) {
-                    c_2.a().c(response.getData().getContent());
+                    EventBus.getDefault().post(response.getData().getContent());
                 } else if (900 == response.getCode()) {
-                    c_2.a().c(new TokenEvent());
+                    EventBus.getDefault().post(new TokenEvent());
                 } else {
-                    c_2.a().c(new PagedList<LocationHistory>());
+                    EventBus.getDefault().post(new PagedList<LocationHistory>());
                 }
             }
         });

@@ -10,7 +10,7 @@ import com.elnorex.phonelocation.net.net.common.CommonApiService;
 import com.elnorex.phonelocation.net.net.common.dto.RegisterUserDto;
 import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class LoginApi {
 
@@ -28,12 +28,12 @@ public class LoginApi {
                 CacheUtils.setLoginData(loginData);
                 // 记录用户登录账号和密码
                 CacheUtils.setUserNamePassword(userName, password);
-                c_2.a().c((new LoginResponseBean()).setHead((new ResponseHeadBean())
+                EventBus.getDefault().post((new LoginResponseBean()).setHead((new ResponseHeadBean())
                         .setResultCode("0")));
             } else {
                 // 清除上一次登录信息
                 CacheUtils.setLoginData(new LoginVO());
-                c_2.a().c((new LoginResponseBean()).setHead((new ResponseHeadBean())
+                EventBus.getDefault().post((new LoginResponseBean()).setHead((new ResponseHeadBean())
                         .setResultMsg(loginRes.getMessage())));
             }
         });

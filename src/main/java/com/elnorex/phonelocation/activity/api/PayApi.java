@@ -17,7 +17,7 @@ import com.elnorex.phonelocation.net.net.constants.FeatureEnum;
 import com.elnorex.phonelocation.net.net.constants.PayTypeEnum;
 import com.elnorex.phonelocation.util.AppUtils2;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class PayApi {
             if (datas == null) {
                 datas = new ArrayList<>();
             }
-            c_2.a().c(datas);
+            EventBus.getDefault().post(datas);
         });
     }
 
@@ -60,9 +60,9 @@ public class PayApi {
                         PayDao.getInstance().setActivity(activity).goWeiXinPay(res.getData());
                     }
                 } else if (res.getCode() == 900) {
-                    c_2.a().c(new TokenEvent());
+                    EventBus.getDefault().post(new TokenEvent());
                 } else {
-                    c_2.a().c(new PayEvent().setSuccesed(false).setMsg(res.getMessage()));
+                    EventBus.getDefault().post(new PayEvent().setSuccesed(false).setMsg(res.getMessage()));
                 }
             }
         });

@@ -12,7 +12,7 @@ import com.elnorex.phonelocation.net.net.common.dto.RegisterBySmsCodeDto;
 import com.elnorex.phonelocation.net.net.common.dto.RegisterUserDto;
 import com.elnorex.phonelocation.net.net.common.dto.SendSmsCodeDto;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class RegisterApi {
 
@@ -22,12 +22,12 @@ public class RegisterApi {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class)
                     .register(dto);
             if (response.success()) {
-                c_2.a().c((new RegisterResponseBean()).setHead((new ResponseHeadBean())
+                EventBus.getDefault().post((new RegisterResponseBean()).setHead((new ResponseHeadBean())
                         .setResultCode("0")));
             } else if (900 == response.getCode()){
-                c_2.a().c(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             } else {
-                c_2.a().c((new RegisterResponseBean()).setHead((new ResponseHeadBean())
+                EventBus.getDefault().post((new RegisterResponseBean()).setHead((new ResponseHeadBean())
                         .setResultMsg(response.getMessage())));
             }
         });
@@ -45,10 +45,10 @@ public class RegisterApi {
             // Unlike register, code 900 is not handled here; it goes out as an ordinary failure
             // message.
             if (response.success()) {
-                c_2.a().c((new RegisterResponseBean()).setHead((new ResponseHeadBean())
+                EventBus.getDefault().post((new RegisterResponseBean()).setHead((new ResponseHeadBean())
                         .setResultCode("0")));
             } else {
-                c_2.a().c((new RegisterResponseBean()).setHead((new ResponseHeadBean())
+                EventBus.getDefault().post((new RegisterResponseBean()).setHead((new ResponseHeadBean())
                         .setResultMsg(response.getMessage())));
             }
         });
@@ -59,7 +59,7 @@ public class RegisterApi {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class)
                     .sendSmsCode(new SendSmsCodeDto(userName));
             // The raw response is always posted, success or failure, for the subscriber to check.
-            c_2.a().c(new SendSmsCodeEvent(response));
+            EventBus.getDefault().post(new SendSmsCodeEvent(response));
         });
     }
 }

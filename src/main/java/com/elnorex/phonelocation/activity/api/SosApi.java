@@ -10,7 +10,7 @@ import com.elnorex.phonelocation.net.net.common.CommonApiService;
 import com.elnorex.phonelocation.net.net.common.dto.ReceivedSosListDto;
 import com.elnorex.phonelocation.net.net.common.vo.SosInfoVO;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class SosApi {
 
@@ -26,12 +26,12 @@ public class SosApi {
                 SosListEvent event = new SosListEvent();
                 event.setjPushBeanList(datas.getContent());
                 event.setTotalPage(datas.getTotalPages());
-                c_2.a().c(event);
+                EventBus.getDefault().post(event);
             } else if (900 == data.getCode()){
-                c_2.a().c(new TokenEvent());
+                EventBus.getDefault().post(new TokenEvent());
             } else {
                 // An empty SosListEvent signals failure so the listener still gets a reply.
-                c_2.a().c(new SosListEvent());
+                EventBus.getDefault().post(new SosListEvent());
             }
         });
     }

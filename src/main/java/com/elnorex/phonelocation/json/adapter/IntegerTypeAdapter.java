@@ -4,7 +4,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -58,10 +58,10 @@ public class IntegerTypeAdapter extends TypeAdapter {
         } else {
             try {
                 // A bare number that cannot fit an int, such as 1.5 or 3000000000, throws
-                // NumberFormatException, which is rethrown wrapped in t.
+                // NumberFormatException, which is rethrown wrapped in JsonSyntaxException.
                 value = reader.nextInt();
             } catch (NumberFormatException e) {
-                throw new t(e);
+                throw new JsonSyntaxException(e);
             }
         }
         return value;

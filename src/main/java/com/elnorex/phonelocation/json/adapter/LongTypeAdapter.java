@@ -4,7 +4,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -57,10 +57,10 @@ public class LongTypeAdapter extends TypeAdapter {
         } else {
             try {
                 // A bare number that is not an exact long, such as 2.5, makes nextLong throw, and
-                // the exception is wrapped in t.
+                // the exception is wrapped in JsonSyntaxException.
                 value = reader.nextLong();
             } catch (NumberFormatException e) {
-                throw new t(e);
+                throw new JsonSyntaxException(e);
             }
         }
         return value;

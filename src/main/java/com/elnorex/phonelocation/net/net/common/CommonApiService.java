@@ -43,8 +43,8 @@ import com.elnorex.phonelocation.net.net.common.vo.UserVO;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ae;
-import okhttp3.x;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -93,7 +93,7 @@ public interface CommonApiService {
      * synchronously or asynchronously and reads the raw body itself.
      */
     @POST("/xly/webcloud/file/download")
-    Call<ae> downloadFile(@Body DownloadFileDto dto);
+    Call<ResponseBody> downloadFile(@Body DownloadFileDto dto);
 
     @POST("/xly/webcloud/friend/emergency_contact_list")
     DataResponse<List<UserVO>> emergencyContactList(@Body EmergencyContactListDto dto);
@@ -199,11 +199,11 @@ public interface CommonApiService {
      */
     @Multipart
     @POST("/xly/webcloud/file/upload")
-    DataResponse<Long> uploadFile(@Part("file") x.b_2 file);
+    DataResponse<Long> uploadFile(@Part("file") MultipartBody.Part file);
 
     @Multipart
     @POST("/xly/webcloud/file/upload_forever")
-    DataResponse<Long> uploadFileForever(@Part("file") x.b_2 file);
+    DataResponse<Long> uploadFileForever(@Part("file") MultipartBody.Part file);
 
     /**
      * Sends only the common BaseDto fields, so the server must find the user from those alone.
