@@ -39,7 +39,7 @@ import com.elnorex.phonelocation.bean.JPushBean;
 import com.elnorex.phonelocation.bean.eventbus.GetRequestAddFriendListEvent;
 import com.elnorex.phonelocation.bean.eventbus.SafeSwitchEvent;
 import com.elnorex.phonelocation.bean.eventbus.TokenEvent;
-import com.elnorex.phonelocation.fragment.HomeFragment;
+import com.elnorex.phonelocation.fragment.AttentionFragment;
 import com.elnorex.phonelocation.net.net.ApiResponse;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.HttpUtils;
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
     private List<String> handledUserNames = new ArrayList<>();
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
-    private HomeFragment homeFragment;
+    private AttentionFragment homeFragment;
     private SafeFragment safeFragment;
     private LocationShareFragment locationShareFragment;
     private String[] tabTitles = new String[]{"手机定位", "安全", "发现"};
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 0: //定位
                 if (homeFragment == null) {
-                    homeFragment = new HomeFragment();
+                    homeFragment = new AttentionFragment();
                     fragmentTransaction.add(R.id.fragment_container, homeFragment);
                 } else {
                     fragmentTransaction.show(homeFragment);
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
     private void requestFriendList() {
         FriendListDto friendListDto = new FriendListDto();
         friendListDto.setPageIndex(pageIndex);
-        FriendRequestApi.getFriendList(friendListDto);
+        FriendRequestApi.getRequestAddList(friendListDto);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
                 .setListener(new HintDialog.HintListener() {
                     @Override
                     public void onConfirm(HintDialog hintDialog) {
-                        FriendRequestApi.processFriendRequest(new ProcessRequestFriendTwoWayDto(jPushBean.getId(), true, ""));
+                        FriendRequestApi.processRequestFriendTwoWay(new ProcessRequestFriendTwoWayDto(jPushBean.getId(), true, ""));
                         requestIndex += 1;
                         handledUserNames.add(jPushBean.getUserName());
                         processNextRequest();
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onCancel(HintDialog hintDialog) {
-                        FriendRequestApi.processFriendRequest(new ProcessRequestFriendTwoWayDto(jPushBean.getId(), false, ""));
+                        FriendRequestApi.processRequestFriendTwoWay(new ProcessRequestFriendTwoWayDto(jPushBean.getId(), false, ""));
                         requestIndex += 1;
                         handledUserNames.add(jPushBean.getUserName());
                         processNextRequest();
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity {
                 if (hasLocationPermission()) {
                     LocationActivity.start(activity, "", "", 0);
                 } else {
-                    // Falls back to HomeFragment to ask for permission. This relies on tab 0
+                    // Falls back to the home tab's AttentionFragment to ask for permission. This relies on tab 0
                     // having been shown in onResume, which creates homeFragment.
                     homeFragment.requestLocationPermission();
                 }
@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         handler.removeCallbacks(stepRunnable);
 
-        MessageDispatcher.getInstance().unregister(this);
+        MessageDispatcher.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
         if (homeFragment != null) {
             homeFragment = null;

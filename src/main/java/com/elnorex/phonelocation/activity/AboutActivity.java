@@ -22,7 +22,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         setTitle("关于");
         TextView tvName = (TextView) findViewById(R.id.tvVersionName);
         // Version text comes from the installed package info, for example "V 1.2.0".
-        tvName.setText("V " + AppUtils2.getPackageInfo().versionName);
+        tvName.setText("V " + AppUtils2.getVersionName());
         String qq = AppUtils2.getMetaData("CUSTOMER_SERVICE_QQ");
         TextView tvQQ = (TextView) findViewById(R.id.tvQQ);
         tvQQ.setText("QQ：" + qq);

@@ -27,7 +27,7 @@ import com.elnorex.phonelocation.bean.NumberAddressBean;
 import com.elnorex.phonelocation.bean.PhoneAddressBean;
 import com.elnorex.phonelocation.cache.LocationCache;
 import com.elnorex.phonelocation.help.NumberAddressQuery;
-import com.elnorex.phonelocation.http.HttpClient;
+import com.elnorex.phonelocation.http.HttpUtils;
 import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 import com.elnorex.phonelocation.util.AppUtils;
 import com.elnorex.phonelocation.util.AppUtils2;
@@ -121,7 +121,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.tvQuery:
                 String input = phoneInput.getText().toString();
-                if (AppUtils.isValidPhoneInput(activity, input)) {
+                if (AppUtils.isValidPhone(activity, input)) {
                     phoneNumber = input;
                     showBackButton();
                     queryAddress();
@@ -135,7 +135,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
      */
     private void queryAddress() {
         // With no network the whole screen closes rather than staying open with no data.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkConnected(this)) {
             Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -168,7 +168,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
      * 把城市转换为经纬度啊
      */
     private void geocodeAddress(final String city, final String phoneNumber) {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -188,7 +188,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 }
                 // The city is inserted as is, with no URL encoding.
                 String url = "http://api.map.baidu.com/geocoder?address=" + city + "&output=json" + "&key=" + AppUtils2.getMetaData("BAIDUKEY") + "&city=" + "%E5%8C%97%E4%BA%AC%E5%B8%82";
-                String str = HttpClient.get(url);
+                String str = HttpUtils.get(url);
                 PhoneAddressBean phoneAddressBean = new Gson().fromJson(str, PhoneAddressBean.class);
                 // The loading dialog is dismissed before the status check, so a non-OK reply
                 // leaves no dialog and shows no error.

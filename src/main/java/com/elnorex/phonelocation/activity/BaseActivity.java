@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         activity = this;
         initToolbar();
         initViews();
-        MessageDispatcher.getInstance().register(this);
+        MessageDispatcher.getInstance().addListener(this);
     }
 
     private void initToolbar() {
@@ -203,12 +203,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 .setDismissOnClick(true).setListener(new HintDialog.HintListener() {
             @Override
             public void onConfirm(HintDialog dialog) {
-                FriendRequestApi.processRequestFriend(new ProcessRequestFriendTwoWayDto(data.getId(), true, ""));
+                FriendRequestApi.processRequestFriendTwoWay(new ProcessRequestFriendTwoWayDto(data.getId(), true, ""));
             }
 
             @Override
             public void onCancel(HintDialog dialog) {
-                FriendRequestApi.processRequestFriend(new ProcessRequestFriendTwoWayDto(data.getId(), false, ""));
+                FriendRequestApi.processRequestFriendTwoWay(new ProcessRequestFriendTwoWayDto(data.getId(), false, ""));
             }
 
             @Override
@@ -272,6 +272,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Clears the shared static dialog even if another activity opened it.
         releaseLoadingDialog();
         MyApplication.removeActivity(this);
-        MessageDispatcher.getInstance().unregister(this);
+        MessageDispatcher.getInstance().removeListener(this);
     }
 }

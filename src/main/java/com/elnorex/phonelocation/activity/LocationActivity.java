@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.dialog.ShareAppDialog;
-import com.elnorex.phonelocation.dialog.TipDialog;
+import com.elnorex.phonelocation.dialog.CommonAlertDialog;
 import com.elnorex.phonelocation.bean.eventbus.AddFriendEvent;
 import com.elnorex.phonelocation.fragment.LocationFragment;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.util.AppUtils;
-import com.elnorex.phonelocation.util.DownloadUrlUtils;
+import com.elnorex.phonelocation.util.AppUtils2;
 import com.elnorex.phonelocation.util.PermissionRequestUtils;
 import com.elnorex.phonelocation.util.QrCodeUtils;
 import com.elnorex.phonelocation.util.ShareUtils;
@@ -34,7 +34,7 @@ public class LocationActivity extends BaseActivity {
     private int type;
     private Bitmap qrBitmap;
 
-    public static void start2(Context context, String bean, String name, int type) {
+    public static void start(Context context, String bean, String name, int type) {
         Intent starter = new Intent(context, LocationActivity.class);
         starter.putExtra("extra_bean", bean);
         starter.putExtra("extra_name", name);
@@ -79,22 +79,22 @@ public class LocationActivity extends BaseActivity {
         boolean isRequestWritePermission = CacheUtils.getLoginData().
                 getConfigBoolean("dw_show_addfriend_tip", false);
         if (isRequestWritePermission) {
-            new TipDialog.Builder(activity, "", "申请添加对方为好友，对方同意后您将获取对方的地理位置、轨迹等信息，用户守护和共享位置。"
+            new CommonAlertDialog.CommonAlertDialogBuilder(activity, "", "申请添加对方为好友，对方同意后您将获取对方的地理位置、轨迹等信息，用户守护和共享位置。"
                     , "")
-                    .setButtonText("")
-                    .setOnConfirmListener(new TipDialog.OnConfirmListener() {
+                    .setSecondaryText("")
+                    .setListener(new CommonAlertDialog.ButtonListenerAdapter() {
                         @Override
-                        public void onConfirm() {
+                        public void onPrimary() {
                             guardWritePermission();
                         }
-                    }).show(false);
+                    }).show2(false);
         } else {
             guardWritePermission();
         }
     }
 
     private void guardWritePermission() {
-        if (!AppUtils.isVip()) {
+        if (!AppUtils.isPaid()) {
             Intent intent = new Intent(activity, PayActivity.class);
             startActivity(intent);
         } else {
@@ -119,7 +119,7 @@ public class LocationActivity extends BaseActivity {
     private void showDownloadQrCode() {
         String url = CacheUtils.getLoginData().getConfig("app_download_url", "");
         if (url == null || url.trim().equals("")) {
-            url = DownloadUrlUtils.getDefaultUrl();
+            url = AppUtils2.getDefaultDownloadUrl();
         }
         showLoadingDialog();
         final String finalUrl = url;

@@ -1,7 +1,7 @@
 package com.elnorex.phonelocation.activity;
 
 import android.Manifest;
-import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -176,7 +176,7 @@ public class LocationShareFragment extends BaseFragment implements View.OnClickL
         String ac = "" + location.getRadius() + "";
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(locationStore.getAddress()).append(networkType).append(ac);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("")),
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorTheme)),
                 locationStore.getAddress().length(), builder.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContent.setText(builder);
@@ -233,6 +233,7 @@ public class LocationShareFragment extends BaseFragment implements View.OnClickL
     protected void initViews(View rootView) {
         mapView = rootView.findViewById(R.id.bmapView);
         rootView.findViewById(R.id.menuCallPolice).setOnClickListener(this);
+        rootView.findViewById(R.id.againLocation).setOnClickListener(this);
     }
 
     /**

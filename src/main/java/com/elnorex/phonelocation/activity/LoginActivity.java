@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
             ToastUtils.showToast(this, getString(R.string.confirm_password_length_not_long_32));
         } else if (!AppUtils.isPhoneNumber(username)) {
             ToastUtils.showToast(this, getString(R.string.username_only_input_phone_number));
-        } else if (AppUtils.isInvalidPassword(password)) {
+        } else if (AppUtils.containsNonAlphanumeric(password)) {
             ToastUtils.showToast(this, getString(R.string.password_only_input_char_and_number));
         } else {
             requestLogin();

@@ -49,7 +49,7 @@ public class PanoramaFragment extends BaseFragment implements PanoramaViewListen
     private void initBMapManager() {
         boolean illegalPanoSDKUser = BMapManager.isIllegalPanoSDKUser();
         if (!illegalPanoSDKUser) {
-            BMapManager bMapManager = new BMapManager(context.getApplicationContext());
+            BMapManager bMapManager = new BMapManager(getActivity().getApplicationContext());
             bMapManager.init(iError -> {
             });
         }

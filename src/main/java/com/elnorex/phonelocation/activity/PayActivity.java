@@ -108,7 +108,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 
     private void loadProducts() {
         showLoadingDialog();
-        PayApi.loadProducts();
+        PayApi.getProductList();
     }
 
     //初始化产品列表
@@ -145,7 +145,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                     public void onPrimary() {
                         loadProducts();
                     }
-                }).show(false);
+                }).show2(false);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         PayDao.getInstance().setApi(wxApi);
         // Without a selected product no order is placed and the user is asked to pick one.
         if (productAdapter != null && productAdapter.getSelected() != null) {
-            PayApi.pay(this, productAdapter.getSelected(), payTypeEnum, phoneEdit.getText().toString().trim());
+            PayApi.confirmOrder(this, productAdapter.getSelected(), payTypeEnum, phoneEdit.getText().toString().trim());
         }else {
             ToastUtils.showMessage(activity,"\u8bf7\u9009\u62e9\u5546\u54c1");
         }
@@ -206,7 +206,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                         PayActivity.this.setResult(RESULT_OK);
                         PayActivity.this.finish();
                     }
-                }).show(false);
+                }).show2(false);
     }
 
     @Subscribe(

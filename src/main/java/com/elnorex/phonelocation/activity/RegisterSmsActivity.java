@@ -1,6 +1,6 @@
 package com.elnorex.phonelocation.activity;
 
-import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.os.CountDownTimer;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -108,8 +108,8 @@ public class RegisterSmsActivity extends BaseActivity {
         ssb.setSpan(span2, 12, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementText.setText(ssb);
 
-        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("")), 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("")), 12, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorTheme)), 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorTheme)), 12, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(ssb);
     }
@@ -187,11 +187,11 @@ public class RegisterSmsActivity extends BaseActivity {
             ToastUtils.showToast(this, getString(R.string.username_only_input_phone_number));
             return;
         }
-        if (AppUtils.containsSpecialChars(password)) {
+        if (AppUtils.containsNonAlphanumeric(password)) {
             ToastUtils.showToast(this, getString(R.string.password_only_input_char_and_number));
             return;
         }
-        if (AppUtils.containsSpecialChars(confirmPassword)) {
+        if (AppUtils.containsNonAlphanumeric(confirmPassword)) {
             ToastUtils.showToast(this, getString(R.string.confirm_password_only_input_char_and_number));
             return;
         }
@@ -203,7 +203,7 @@ public class RegisterSmsActivity extends BaseActivity {
     }
 
     private void submitRegister() {
-        RegisterApi.register(account, password, smsCode);
+        RegisterApi.registerBySmsCode(account, password, smsCode);
     }
 
     @Override

@@ -162,6 +162,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener, 
 
         rootView.findViewById(R.id.menuShareLocation).setOnClickListener(this);
         rootView.findViewById(R.id.btnCallPolice).setOnClickListener(this);
+        rootView.findViewById(R.id.againLocation).setOnClickListener(this);
     }
 
 

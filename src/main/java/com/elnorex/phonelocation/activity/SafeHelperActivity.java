@@ -28,7 +28,7 @@ public class SafeHelperActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initViews() {
         setTitle("");
-        String qqNumber = AppUtils2.getConfigValue("CUSTOMER_SERVICE_QQ");
+        String qqNumber = AppUtils2.getMetaData("CUSTOMER_SERVICE_QQ");
         TextView toQQChat = (TextView) findViewById(R.id.tvQQ);
         toQQChat.setText("" + qqNumber);
         findViewById(R.id.qqTitle)
@@ -54,7 +54,7 @@ public class SafeHelperActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.tvQQ:
                 try {
-                    String qqUrl = "" + AppUtils2.getConfigValue("CUSTOMER_SERVICE_QQ");
+                    String qqUrl = "" + AppUtils2.getMetaData("CUSTOMER_SERVICE_QQ");
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
                 } catch (Exception e) {
                     e.printStackTrace();

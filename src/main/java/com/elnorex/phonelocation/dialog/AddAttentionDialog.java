@@ -18,7 +18,6 @@ import com.elnorex.phonelocation.net.net.ApiResponse;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.common.dto.RequestFriendDto;
 import com.elnorex.phonelocation.util.AppUtils;
-import com.elnorex.phonelocation.util.DensityUtils;
 import com.elnorex.phonelocation.util.ScreenUtils;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.phonelocation.util.ToastUtils;
@@ -72,7 +71,7 @@ public class AddAttentionDialog extends Dialog implements View.OnClickListener {
         }
         if (layoutParams != null) {
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-            layoutParams.height = ScreenUtils.getScreenHeight(context) - DensityUtils.dpToPx(110.0F);
+            layoutParams.height = ScreenUtils.getScreenHeight(context) - ScreenUtils.dp2px(context, 110.0F);
             dialogWindow.setAttributes((WindowManager.LayoutParams) layoutParams);
         }
 
@@ -102,7 +101,7 @@ public class AddAttentionDialog extends Dialog implements View.OnClickListener {
                 // GONE here overrides the INVISIBLE set just above, so the hint takes no space
                 // until a code 101 response shows it again.
                 notInstallView.setVisibility(View.GONE);
-                if (AppUtils.isPhoneValid(context, name)) {
+                if (AppUtils.isValidPhone(context, name)) {
                     if (remark.trim().equals("")) {
                         ToastUtils.showToast(context, "请输入备注");
                     } else {

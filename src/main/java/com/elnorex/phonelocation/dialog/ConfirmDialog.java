@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.util.AppUtils2;
-import com.elnorex.phonelocation.util.DensityUtils;
 import com.elnorex.phonelocation.util.ScreenUtils;
 
 /**
@@ -78,7 +77,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
         }
 
         if(wlp != null){
-            wlp.width = ScreenUtils.getScreenWidth(context)- DensityUtils.dpToPx(60.0F);
+            wlp.width = ScreenUtils.getScreenWidth(context)- ScreenUtils.dp2px(context, 60.0F);
             wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(wlp);
         }
@@ -91,7 +90,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
         cancelButton.setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
 
-        AppUtils2.boldText(titleView);
+        AppUtils2.styleTitle(titleView);
 
         titleView.setText(title);
         contentView.setText(content);

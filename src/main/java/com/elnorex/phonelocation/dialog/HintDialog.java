@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.util.AppUtils2;
-import com.elnorex.phonelocation.util.DensityUtils;
 import com.elnorex.phonelocation.util.ScreenUtils;
 
 /**
@@ -69,7 +68,7 @@ public class HintDialog extends Dialog implements View.OnClickListener {
         }
         if (layoutParams != null) {
             // Width leaves 30 dp total margin, e.g. 1080 - 90 = 990 px at density 3.
-            layoutParams.width = ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(30.0F);
+            layoutParams.width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 30.0F);
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes((WindowManager.LayoutParams) layoutParams);
         }

@@ -3,7 +3,7 @@ package com.elnorex.phonelocation.dialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -68,7 +68,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
         location = new LatLng(cache.getLatitude(),cache.getLongitude());
         SpannableStringBuilder sb = new SpannableStringBuilder();
         sb.append(address).append(shareContent);
-        sb.setSpan(new ForegroundColorSpan(Color.parseColor("")),address.length(),sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorTheme)),address.length(),sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentView.setText(sb);
         findViewById(R.id.share).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);

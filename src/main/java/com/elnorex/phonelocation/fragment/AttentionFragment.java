@@ -1,5 +1,6 @@
 package com.elnorex.phonelocation.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -52,7 +53,8 @@ import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
 import com.elnorex.phonelocation.net.net.common.vo.UserVO;
 import com.elnorex.phonelocation.util.AppUtils;
-import com.elnorex.phonelocation.util.DownloadUrlUtils;
+import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.PermissionRequestUtils;
 import com.elnorex.phonelocation.util.QrCodeUtils;
 import com.elnorex.phonelocation.util.ShareUtils;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
@@ -95,7 +97,7 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
 
     private void requestFriendList() {
         showLoading();
-        FriendRequestApi.getAttentionList(new FriendListDto().setPageIndex(pageIndex));
+        FriendRequestApi.getAttentionFriendList(new FriendListDto().setPageIndex(pageIndex));
 
     }
 
@@ -212,7 +214,7 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
 
         String downloadUrl = CacheUtils.getLoginData().getConfig("app_download_url", "");
         if (downloadUrl == null || downloadUrl.trim().equals("")) {
-            downloadUrl = DownloadUrlUtils.getDefaultDownloadUrl();
+            downloadUrl = AppUtils2.getDefaultDownloadUrl();
         }
         showLoading();
         String url = downloadUrl;
@@ -343,6 +345,22 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
                 ExperienceActivity.launch(context, "", "北京市东城区前门东大街3号", SimulationExperienceDataUtil.getOneData());
                 break;
         }
+    }
+
+    /**
+     * 申请定位权限（MainActivity 在未授权时调用），授权后重新定位
+     */
+    public void requestLocationPermission() {
+        PermissionRequestUtils.requestPermissions(getActivity(), new PermissionRequestUtils.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                locationClient.requestLocation();
+            }
+
+            @Override
+            public void onDenied() {
+            }
+        }, "定位权限", Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     public void setSheetExpanded(boolean expand) {

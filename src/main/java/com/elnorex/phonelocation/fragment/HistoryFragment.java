@@ -161,7 +161,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         // The three labels map to offsets 0, -1 and -2 in onClick.
         dayOneView.setText("今天");
         dayTwoView.setText("昨天");
-        dayThreeView.setText(DateUtils.formatMonthDayOffset(-1));
+        dayThreeView.setText(DateUtils.formatMonthDayOffset(-2));
         //移动到指定位置
         moveToTarget();
         //查询用户请求
@@ -175,7 +175,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         } else {
             if (queryType == 0) {
                 showLoading();
-                LocationHistoryApi.queryLocationHistory(new QueryLocationHistoryDto().setDay(day).setOtherUserName(phoneNumber));
+                LocationHistoryApi.queryHistory(new QueryLocationHistoryDto().setDay(day).setOtherUserName(phoneNumber));
             } else {
                 // Non-zero query types draw local routes instead of asking the server. dayOffset
                 // is 0, -1 or -2, so the index is 0 to 2, which matches the three lists built in

@@ -152,7 +152,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     public void loadFriends() {
         showLoading();
         FriendListDto requestDto = new FriendListDto();
-        FriendRequestApi.fetchFriends(requestDto);
+        FriendRequestApi.getFriendList(requestDto);
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -229,6 +229,8 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         nextView = (ImageView) view.findViewById(R.id.next);
 
         view.findViewById(R.id.btnLocation).setOnClickListener(this);
+        view.findViewById(R.id.panorama).setOnClickListener(this);
+        view.findViewById(R.id.ivReturn).setOnClickListener(this);
         previousView.setOnClickListener(this);
         nextView.setOnClickListener(this);
         TextView againView = (TextView) view.findViewById(R.id.againLocation);
@@ -250,7 +252,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
             handler.sendEmptyMessage(1);
             LastLocationDto requestDto = new LastLocationDto();
             requestDto.setOtherUserName(phone);
-            LocationApi.fetchLastLocation(requestDto);
+            LocationApi.lastLocation(requestDto);
         }
     }
 
@@ -344,7 +346,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
 
     private void openPanorama() {
         if (latLng != null) {
-            PanoramaActivity.launch(context, latLng);
+            PanoramaActivity.start(context, latLng);
         } else {
             ToastUtils.showToast(context, "该好友暂未使用定位");
         }

@@ -201,7 +201,7 @@ public class MessageFragment extends BaseFragment implements OnLoadMoreListener,
         friendEmptyHint.setVisibility(View.GONE);
         showLoading();
         // pageIndex is read here, so callers must set it and loadMode before calling.
-        FriendRequestApi.getFriendRequestList(new FriendListDto().setPageIndex(pageIndex));
+        FriendRequestApi.getAllRequestList(new FriendListDto().setPageIndex(pageIndex));
     }
 
     /**
@@ -299,12 +299,12 @@ public class MessageFragment extends BaseFragment implements OnLoadMoreListener,
             public void onConfirm(HintDialog hintDialog) {
                 // Both answers send an empty third argument. The outcome comes back through
                 // requestFriendResult.
-                FriendRequestApi.processRequestFriend(new ProcessRequestFriendTwoWayDto(jPushBean.getId(), true, ""));
+                FriendRequestApi.processRequestFriendTwoWay(new ProcessRequestFriendTwoWayDto(jPushBean.getId(), true, ""));
             }
 
             @Override
             public void onCancel(HintDialog hintDialog) {
-                FriendRequestApi.processRequestFriend(new ProcessRequestFriendTwoWayDto(jPushBean.getId(), false, ""));
+                FriendRequestApi.processRequestFriendTwoWay(new ProcessRequestFriendTwoWayDto(jPushBean.getId(), false, ""));
             }
 
             @Override

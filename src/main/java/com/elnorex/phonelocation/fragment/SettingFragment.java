@@ -115,13 +115,13 @@ public class SettingFragment extends BaseFragment {
      */
     private void showLogoutDialog() {
         CommonAlertDialog.CommonAlertDialogBuilder builder = new CommonAlertDialog.CommonAlertDialogBuilder(context, "退出", "确定退出登录？", "退出");
-        builder.setNegativeText("取消").setButtonListener(new CommonAlertDialog.ButtonListener() {
+        builder.setSecondaryText("取消").setListener(new CommonAlertDialog.ButtonListener() {
             @Override
-            public void onPositiveClick() {
+            public void onPrimary() {
                 // Logging out turns off the custom map style and calls the application-level
                 // logout before any stored data is cleared.
                 MapView.setMapCustomEnable(false);
-                MyApplication.onLogout();
+                MyApplication.finishAllActivities();
 
                 // The saved credentials and the last location are emptied, so the next login does
                 // not start from the previous account's data. Zero coordinates and an empty
@@ -142,9 +142,9 @@ public class SettingFragment extends BaseFragment {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onSecondary() {
             }
-        }).show(true);
+        }).show2(true);
     }
 
 

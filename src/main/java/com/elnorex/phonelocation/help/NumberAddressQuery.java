@@ -3,7 +3,10 @@ package com.elnorex.phonelocation.help;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.elnorex.phonelocation.MyApplication;
 import com.elnorex.phonelocation.bean.NumberAddressBean;
+
+import java.io.File;
 
 public class NumberAddressQuery {
 
@@ -13,7 +16,7 @@ public class NumberAddressQuery {
      */
     public static NumberAddressBean queryNumberAddress(String number, String packageName) {
         NumberAddressBean bean = new NumberAddressBean();
-        String path = String.format("/data/data/%s/files/phone.db", packageName);
+        String path = new File(MyApplication.appContext.getFilesDir(), "phone.db").getPath();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
         // Only 11-digit numbers starting with 1 followed by 3, 4, 5, 7 or 8 are looked up;
         // anything else yields an empty bean.

@@ -1,0 +1,25 @@
+package com.elnorex.phonelocation.bean.eventbus;
+
+import java.util.Map;
+
+/**
+ * Event carrying the result of the config request: type 0 no network, 1 request failed, 2 success
+ * with the config map.
+ */
+public class ConfigEvent {
+    private int type;
+    private Map<String, String> map;
+
+    public ConfigEvent(int type, Map<String, String> map) {
+        this.type = type;
+        this.map = map;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Map<String, String> getMap() {
+        return map;
+    }
+}

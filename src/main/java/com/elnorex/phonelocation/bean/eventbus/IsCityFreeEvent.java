@@ -1,0 +1,18 @@
+package com.elnorex.phonelocation.bean.eventbus;
+
+import com.elnorex.phonelocation.net.net.DataResponse;
+
+/**
+ * Event carrying the server's answer to whether a city is free.
+ */
+public class IsCityFreeEvent {
+    private DataResponse<Boolean> response;
+
+    public IsCityFreeEvent(DataResponse<Boolean> response) {
+        this.response = response;
+    }
+
+    public DataResponse<Boolean> getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,7 @@
+package com.elnorex.phonelocation.net.net;
+
+/**
+ * 关注列表分页数据
+ */
+public class AttentionPagedList<T> extends PagedList<T> {
+}

@@ -1,0 +1,52 @@
+package com.elnorex.phonelocation.net.net;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 集合的链式操作
+ */
+public class Linq<T> {
+    private final List<T> items;
+
+    private Linq(List<T> items) {
+        this.items = items;
+    }
+
+    public static <T> Linq<T> of(T[] items) {
+        return new Linq<>(Arrays.asList(items));
+    }
+
+    public static <T> Linq<T> of(List<T> items) {
+        return new Linq<>(items);
+    }
+
+    public void forEach(Action<T> action) {
+        for (T item : items) {
+            action.run(item);
+        }
+    }
+
+    public <R> Linq<R> map(Func<T, R> func) {
+        List<R> result = new ArrayList<>();
+        for (T item : items) {
+            result.add(func.apply(item));
+        }
+        return new Linq<>(result);
+    }
+
+    public String join(String separator) {
+        return TextUtils.join(separator, items);
+    }
+
+    public interface Action<T> {
+        void run(T item);
+    }
+
+    public interface Func<T, R> {
+        R apply(T item);
+    }
+}

@@ -1,0 +1,20 @@
+package com.elnorex.phonelocation.net.net.constants;
+
+/**
+ * 时长单位
+ */
+public enum ExpireUnitEnum {
+    DAY("天"),
+    MONTH("个月"),
+    YEAR("年");
+
+    private final String desc;
+
+    ExpireUnitEnum(String desc) {
+        this.desc = desc;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+}

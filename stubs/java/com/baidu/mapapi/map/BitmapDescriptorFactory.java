@@ -1,0 +1,9 @@
+// Stand-in for the Baidu map SDK's BitmapDescriptorFactory (not served here): makes BitmapDescriptors.
+package com.baidu.mapapi.map;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
