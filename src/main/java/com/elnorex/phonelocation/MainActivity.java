@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity {
                 if (hasLocationPermission()) {
                     LocationActivity.start(activity, "", "", 0);
                 } else {
-                    // Falls back to the home tab's AttentionFragment to ask for permission. This relies on tab 0
+                    // Falls back to AttentionFragment to ask for permission. This relies on tab 0
                     // having been shown in onResume, which creates homeFragment.
                     homeFragment.requestLocationPermission();
                 }

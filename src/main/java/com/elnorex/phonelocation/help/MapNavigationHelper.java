@@ -52,7 +52,7 @@ public class MapNavigationHelper {
                     + "&dev=0");
             context.startActivity(intent);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.e.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -80,7 +80,7 @@ public class MapNavigationHelper {
             intent.setData(data);
             context.startActivity(intent);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.e.printStackTrace();
+            e.printStackTrace();
             // Every exception is reported to the user as the map app not being installed, even
             // when the cause is something else.
             Toast.makeText(context, "未安装腾讯地图", Toast.LENGTH_SHORT).show();
@@ -99,7 +99,7 @@ public class MapNavigationHelper {
                     "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             context.startActivity(intent); // 启动调用
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.e.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

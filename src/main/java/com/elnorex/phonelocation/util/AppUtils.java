@@ -8,6 +8,8 @@ import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
 import com.elnorex.phonelocation.net.net.common.vo.UserFeatureVO;
 import com.elnorex.phonelocation.net.net.constants.FeatureEnum;
 
+import java.util.Date;
+
 /**
  * 输入校验与购买状态
  */
@@ -39,7 +41,7 @@ public class AppUtils {
     }
 
     /**
-     * 已购买定位功能：登录用户的功能里有 LOCATION 且未过期
+     * 已购买定位功能：登录用户的功能里有 LOCATION 且未过期（没有到期时间的是永久会员）
      */
     public static boolean isPaid() {
         LoginVO login = CacheUtils.getLoginData();
@@ -47,7 +49,8 @@ public class AppUtils {
             return false;
         }
         for (UserFeatureVO feature : login.getUserFeatures()) {
-            if (feature.getFeature() == FeatureEnum.LOCATION && feature.getExpireTime() > System.currentTimeMillis()) {
+            if (feature.getFeature() == FeatureEnum.LOCATION
+                    && (feature.getExpireTime() == null || feature.getExpireTime().after(new Date()))) {
                 return true;
             }
         }
