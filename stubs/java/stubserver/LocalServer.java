@@ -21,7 +21,6 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -41,7 +40,7 @@ public class LocalServer {
     private static final int PAGE_SIZE = 10;
     private static final int HISTORY_PAGE_SIZE = 1000;
     private static final long SMS_VALID_MS = 5 * 60 * 1000L;
-    private static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").create();
     private static final Map<String, double[]> CITIES = loadCities();
     private static final Map<String, String> CONFIGS = new LinkedHashMap<>();
     private static final List<Product> PRODUCTS = List.of(
@@ -138,18 +137,25 @@ public class LocalServer {
         }
     }
 
+    /**
+     * 最近一次下单的订单号，没有则为 null
+     */
     public synchronized String lastOrderNo() {
         return lastOrderNo;
     }
 
+    /**
+     * deviceuser/newuser 收到的次数
+     */
     public synchronized int deviceUserCount() {
         return deviceUsers;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
-        Object reply;
+        byte[] bytes;
         try {
+            Object reply;
             // 经代理来的请求行是绝对地址，getPath 仍只取路径
             String path = exchange.getRequestURI().getPath();
             if ("/geocoder".equals(path)) {
@@ -167,11 +173,11 @@ public class LocalServer {
                 status = 404;
                 reply = fail(404, "not found");
             }
+            bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             status = 500;
-            reply = fail(500, String.valueOf(e));
+            bytes = GSON.toJson(fail(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
-        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -225,7 +231,7 @@ public class LocalServer {
                 return ok(adCode != null && (adCode.startsWith("1101") || adCode.startsWith("3101")));
             }
             case "product/list":
-                return ok("LOCATION".equals(str(b, "feature")) ? products() : Collections.emptyList());
+                return ok("LOCATION".equals(str(b, "feature")) ? products() : new ArrayList<>());
             default:
                 break;
         }
