@@ -137,9 +137,7 @@ public class MainActivity extends BaseActivity {
         // counter to zero. Otherwise the counter resumes from the persisted total.
         if (!nowDate.equals(saveDate)) {
             SharePreferenceUtils.put("STEPS_TODAY_DATE", nowDate);
-            // Stores an int zero while the else branch reads a long with a 0L default, so the key
-            // holds an int until the runnable overwrites it with a long.
-            SharePreferenceUtils.put("STEPS_TIME", 0);
+            SharePreferenceUtils.put("STEPS_TIME", 0L);
             stepsTime = 0;
         } else {
             stepsTime = (long) SharePreferenceUtils.get("STEPS_TIME", 0L);
