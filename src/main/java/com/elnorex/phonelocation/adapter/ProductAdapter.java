@@ -61,8 +61,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.itemRoot.setBackgroundResource(product.isChecked() ? R.drawable.oval_pay_selected : R.drawable.oval_pay_default);
         viewHolder.timeView.setText(describeFeatures(product));
         // stripTrailingZeros drops trailing zeros, for example 12.50 shows as "12.5" and 30.00 as
-        // "3E+1".
-        viewHolder.moneyView.setText(String.valueOf(product.getPrice().stripTrailingZeros()));
+        // "30".
+        viewHolder.moneyView.setText(product.getPrice().stripTrailingZeros().toPlainString());
     }
 
     @Override
