@@ -23,11 +23,8 @@ import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,21 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PayTest extends AppTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @After
-    public void destroyActivities() {
-        started.forEach(ActivityController::destroy);
-    }
-
-    private <T extends Activity> T start(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
     private PayActivity openPay() {
-        PayActivity pay = start(PayActivity.class);
+        PayActivity pay = start(PayActivity.class, null);
         RecyclerView products = pay.findViewById(R.id.recycler);
         waitFor(() -> products.getAdapter().getItemCount() == 3);
         return pay;
@@ -145,7 +129,7 @@ public class PayTest extends AppTest {
     @Test
     public void failuresReachTheScreen() {
         signIn("13800000004", "abc123");
-        start(MainActivity.class);
+        start(MainActivity.class, null);
         PayActivity pay = openPay();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();

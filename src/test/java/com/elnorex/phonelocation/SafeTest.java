@@ -1,7 +1,6 @@
 package com.elnorex.phonelocation;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,19 +18,16 @@ import com.elnorex.phonelocation.activity.LocationShareFragment;
 import com.elnorex.phonelocation.activity.SafeFragment;
 import com.elnorex.phonelocation.activity.SafeHelperActivity;
 import com.elnorex.phonelocation.cache.LocationCache;
+import com.elnorex.phonelocation.net.net.common.dto.LastLocationDto;
+import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.today.step.lib.TodayStepService;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,19 +40,6 @@ public class SafeTest extends AppTest {
 
     private static final double LAT = 31.2304;
     private static final double LNG = 121.4737;
-
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @After
-    public void destroyActivities() {
-        started.forEach(ActivityController::destroy);
-    }
-
-    private <T extends Activity> T start(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     private static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
@@ -72,7 +55,7 @@ public class SafeTest extends AppTest {
         fix.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(fix);
-        return start(MainActivity.class);
+        return start(MainActivity.class, null);
     }
 
     private static <T extends Fragment> View shownFragment(FragmentActivity activity, Class<T> type) {
@@ -104,9 +87,18 @@ public class SafeTest extends AppTest {
     }
 
     @Test
+    public void homeTabPostsTheFixForFriendsToSee() {
+        mainWithFix();
+        waitFor(() -> api().lastLocation(new LastLocationDto()).success());
+        LocationHistory posted = api().lastLocation(new LastLocationDto()).getData();
+        assertEquals(LAT, posted.getLatituide(), 1e-6);
+        assertEquals(LNG, posted.getLogituide(), 1e-6);
+    }
+
+    @Test
     public void helpNumbersDialAfterPermission() {
         signIn("13800000012", "abc123");
-        SafeHelperActivity helper = start(SafeHelperActivity.class);
+        SafeHelperActivity helper = start(SafeHelperActivity.class, null);
         assertEquals("800012345", ((TextView) helper.findViewById(R.id.tvQQ)).getText().toString());
 
         helper.findViewById(R.id.tv110).performClick();
@@ -147,15 +139,15 @@ public class SafeTest extends AppTest {
         signIn("13800000013", "abc123");
         SharePreferenceUtils.put("STEPS_TODAY_DATE", "2000-01-01");
         SharePreferenceUtils.put("STEPS_TIME", 50000L);
-        start(MainActivity.class);
+        MainActivity main = start(MainActivity.class, null);
         assertEquals(TodayStepService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertEquals(1000L, SharePreferenceUtils.get("STEPS_TIME", 0L)); // 新的一天从 0 计起
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(4000L, SharePreferenceUtils.get("STEPS_TIME", 0L));
 
-        started.remove(0).destroy();
-        start(MainActivity.class);
+        main.finish();
+        start(MainActivity.class, null);
         assertEquals(5000L, SharePreferenceUtils.get("STEPS_TIME", 0L)); // 同一天接着计
     }
 }

@@ -5,16 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,39 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class UserScreensBase extends AppTest {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
-        destroy(false);
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void destroyScreens() {
-        destroy(true);
-    }
-
-    private void destroy(boolean all) {
-        for (Iterator<ActivityController<?>> it = screens.iterator(); it.hasNext(); ) {
-            ActivityController<?> controller = it.next();
-            if (all || controller.get().isFinishing()) {
-                controller.pause().stop().destroy();
-                it.remove();
-            }
-        }
-    }
-
     /** 依次填入各输入框 */
     protected static void type(Activity screen, int[] ids, String... texts) {
         for (int i = 0; i < ids.length; i++) {
             ((TextView) screen.findViewById(ids[i])).setText(texts[i]);
         }
-    }
-
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** 点击，等到出现 toast（网络应答也走完），返回它的文字 */

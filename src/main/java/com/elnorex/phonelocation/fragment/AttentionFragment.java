@@ -39,6 +39,7 @@ import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.activity.ExperienceActivity;
 import com.elnorex.phonelocation.activity.PayActivity;
 import com.elnorex.phonelocation.activity.api.FriendRequestApi;
+import com.elnorex.phonelocation.activity.api.LocationApi;
 import com.elnorex.phonelocation.adapter.FriendHeaderAdapter;
 import com.elnorex.phonelocation.bean.SimulationExperienceDataUtil;
 import com.elnorex.phonelocation.bean.eventbus.PayResultEvent;
@@ -50,6 +51,7 @@ import com.elnorex.phonelocation.dialog.AddFriendTipDialog;
 import com.elnorex.phonelocation.net.net.ApiResponse;
 import com.elnorex.phonelocation.net.net.AttentionPagedList;
 import com.elnorex.phonelocation.net.net.CacheUtils;
+import com.elnorex.phonelocation.net.net.common.dto.AddLocationDto;
 import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
 import com.elnorex.phonelocation.net.net.common.vo.UserVO;
 import com.elnorex.phonelocation.util.AppUtils;
@@ -265,6 +267,7 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
             }
             latLng = new LatLng(locationCache.getLatitude(), locationCache.getLongitude());
         }
+        LocationApi.addLocation(new AddLocationDto(latLng.latitude, latLng.longitude, location.getAddrStr()));
 
         MapStatus.Builder builder = new MapStatus.Builder();
         builder.target(latLng).zoom(18f);// 地图缩放

@@ -1,0 +1,120 @@
+package com.elnorex.phonelocation;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elnorex.phonelocation.activity.PayActivity;
+import com.elnorex.phonelocation.dialog.AddAttentionDialog;
+import com.elnorex.phonelocation.json.GsonHelper;
+import com.elnorex.phonelocation.net.net.CacheUtils;
+import com.elnorex.phonelocation.net.net.common.dto.ConfirmOrderDto;
+import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
+import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
+import com.elnorex.phonelocation.net.net.common.vo.UserFeatureVO;
+import com.elnorex.phonelocation.net.net.constants.PayTypeEnum;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FriendsTest extends ScreenTest {
+
+    private static final String ME = "13800000001";
+    private static final String FRIEND = "13800000002";
+
+    /** Drags the list up by 200dp, as a finger asking for more at its end. */
+    private static void pullUp(View layout) {
+        float from = 300 * layout.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, from, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, from / 3, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 10, from / 3, 0));
+    }
+
+    private static AddAttentionDialog request(String phone) {
+        AddAttentionDialog add = (AddAttentionDialog) dialog();
+        ((EditText) add.findViewById(R.id.etPhone)).setText(phone);
+        ((EditText) add.findViewById(R.id.etName)).setText("妈妈");
+        click(add, R.id.tv_add);
+        return add;
+    }
+
+    @Test
+    public void homeListLoadsMorePagesUntilTheLast() {
+        String[] others = new String[11];
+        for (int i = 0; i < others.length; i++) {
+            others[i] = "139000000" + (10 + i);
+        }
+        befriend(ME, "friend", others);
+        MainActivity main = startMain();
+        RecyclerView list = main.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 11); // the add-friend header and the first page
+        pullUp(main.findViewById(R.id.swipeToLoadLayout));
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        Dialog loading = dialog();
+        waitFor(() -> !loading.isShowing());
+
+        pullUp(main.findViewById(R.id.swipeToLoadLayout)); // past the last page nothing more is asked for
+        assertFalse(dialog() instanceof ProgressDialog && dialog().isShowing());
+    }
+
+    @Test
+    public void addFriendNeedsAPaidFeatureThatHasNotExpired() {
+        signIn(FRIEND, PW);
+        signIn(ME, PW);
+        MainActivity main = startMain();
+        click(main, R.id.llAddFriend);
+        click(dialog(), R.id.tvPrimary);
+        assertEquals(PayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        api().confirmOrder(new ConfirmOrderDto("LOCATION_1_MONTH", PayTypeEnum.ALIPAY_APP, "", "", new BigDecimal("18.00")));
+        server.markPaid(server.lastOrderNo());
+        LoginVO paid = signIn(ME, PW);
+        click(main, R.id.llAddFriend);
+        click(dialog(), R.id.tvPrimary);
+        AddAttentionDialog add = request("13912345678");
+        waitFor(() -> add.findViewById(R.id.notInstall).getVisibility() == View.VISIBLE);
+        request(FRIEND);
+        waitFor(() -> !add.isShowing());
+        signIn(FRIEND, PW);
+        assertEquals(ME, api().getRequestAddList(new FriendListDto()).getData().getContent().get(0).getUserName());
+
+        List<UserFeatureVO> expired = GsonHelper.fromJson("[{\"feature\":\"LOCATION\",\"expireTime\":\"2020-01-01T00:00:00.000+08:00\"}]",
+                new TypeToken<List<UserFeatureVO>>() {}.getType());
+        CacheUtils.setLoginData(paid.setUserFeatures(expired));
+        click(main, R.id.llAddFriend);
+        click(dialog(), R.id.tvPrimary);
+        assertEquals(PayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstAddIsFreeOnlyOnce() {
+        signIn(FRIEND, PW);
+        signIn("13800000003", PW);
+        signIn(ME, PW);
+        MainActivity main = startMain();
+        new AddAttentionDialog(main).show();
+        request(FRIEND);
+        waitFor(() -> "发送请求成功，对方同意后您将获取对方位置".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        new AddAttentionDialog(main).show();
+        request("13800000003");
+        assertEquals(PayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        signIn("13800000003", PW);
+        assertTrue(api().getRequestAddList(new FriendListDto()).getData().getContent().isEmpty());
+    }
+}
