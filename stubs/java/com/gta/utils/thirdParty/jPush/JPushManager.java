@@ -35,16 +35,8 @@ public class JPushManager {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setAlias(String alias) {
         this.alias = alias;
-    }
-
-    public String getAlias() {
-        return alias;
     }
 
     /**
