@@ -1,39 +1,40 @@
 package com.elnorex.phonelocation.net.net;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.elnorex.phonelocation.json.GsonHelper;
 import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
+import com.elnorex.phonelocation.util.SharedPrefsHelper;
 
 /**
  * 登录信息和账号密码缓存（SharedPreferences）
  */
 public class CacheUtils {
-    private static SharedPreferences preferences;
+    private static SharedPrefsHelper store;
 
     public static void init(Context context) {
-        preferences = context.getSharedPreferences("cache_utils", Context.MODE_PRIVATE);
+        store = new SharedPrefsHelper(context, "cache_utils");
     }
 
     /**
      * 登录信息，未登录时返回空的 LoginVO
      */
     public static LoginVO getLoginData() {
-        LoginVO loginVO = GsonHelper.fromJson(preferences.getString("login_data", ""), LoginVO.class);
+        LoginVO loginVO = GsonHelper.fromJson(store.getString("login_data", ""), LoginVO.class);
         return loginVO == null ? new LoginVO() : loginVO;
     }
 
     public static void setLoginData(LoginVO loginData) {
-        preferences.edit().putString("login_data", GsonHelper.toJson(loginData)).apply();
+        store.putString("login_data", GsonHelper.toJson(loginData));
     }
 
     public static UserPassword getUserPassword() {
-        return new UserPassword(preferences.getString("user_name", ""), preferences.getString("password", ""));
+        return new UserPassword(store.getString("user_name", ""), store.getString("password", ""));
     }
 
     public static void setUserNamePassword(String userName, String password) {
-        preferences.edit().putString("user_name", userName).putString("password", password).apply();
+        store.putString("user_name", userName);
+        store.putString("password", password);
     }
 
     public static class UserPassword {
