@@ -66,7 +66,6 @@ public class LocalServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private long lastRequestId;
     private int deviceUsers;
-    private String lastOrderNo;
 
     /**
      * 启动（每个 JVM/类加载器一次），并让 http 代理指向本服务，使地理编码的地址也到这里
@@ -105,7 +104,6 @@ public class LocalServer {
         orders.clear();
         lastRequestId = 0;
         deviceUsers = 0;
-        lastOrderNo = null;
     }
 
     /**
@@ -141,7 +139,11 @@ public class LocalServer {
      * 最近一次下单的订单号，没有则为 null
      */
     public synchronized String lastOrderNo() {
-        return lastOrderNo;
+        String last = null;
+        for (String orderNo : orders.keySet()) {
+            last = orderNo;
+        }
+        return last;
     }
 
     /**
@@ -384,7 +386,6 @@ public class LocalServer {
                 }
                 String orderNo = new SimpleDateFormat("yyyyMMddHHmmss").format(now) + String.format("%04d", orders.size() + 1);
                 orders.put(orderNo, new Order(me.name, product));
-                lastOrderNo = orderNo;
                 return ok(map("orderNo", orderNo,
                         "orderString", "out_trade_no=" + orderNo + "&total_amount=" + product.price + "&subject=" + product.sku,
                         "appId", CONFIGS.get("wxappId"), "partnerId", "", "prepayId", "wx" + orderNo,
@@ -439,9 +440,12 @@ public class LocalServer {
     private static Map<String, Object> geocode(String address) {
         String name = address != null && address.endsWith("市") ? address.substring(0, address.length() - 1) : address;
         double[] point = name == null || name.isEmpty() ? null : CITIES.get(name);
-        for (Map.Entry<String, double[]> e : CITIES.entrySet()) {
-            if (point == null && name != null && !name.isEmpty() && e.getKey().startsWith(name)) {
-                point = e.getValue();
+        if (point == null && name != null && !name.isEmpty()) {
+            for (Map.Entry<String, double[]> e : CITIES.entrySet()) {
+                if (e.getKey().startsWith(name)) {
+                    point = e.getValue();
+                    break;
+                }
             }
         }
         if (point == null) {
