@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
@@ -274,6 +275,12 @@ public class MainActivity extends BaseActivity {
 
     private void initFragmentManager() {
         fragmentManager = getSupportFragmentManager();
+        // After a restart the fragment manager restores the tabs already added; they are reused.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof AttentionFragment) homeFragment = (AttentionFragment) fragment;
+            if (fragment instanceof SafeFragment) safeFragment = (SafeFragment) fragment;
+            if (fragment instanceof LocationShareFragment) locationShareFragment = (LocationShareFragment) fragment;
+        }
     }
 
     private void initUserViews() {

@@ -79,6 +79,17 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** Restarts a started screen as the system does after a rotation; returns the new instance. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T restart(T screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException("not started: " + screen);
+    }
+
     private void destroy(boolean all) {
         for (Iterator<ActivityController<?>> it = screens.iterator(); it.hasNext(); ) {
             ActivityController<?> controller = it.next();

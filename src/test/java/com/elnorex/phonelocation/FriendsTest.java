@@ -2,12 +2,13 @@ package com.elnorex.phonelocation;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.elnorex.phonelocation.activity.FriendActivity;
 import com.elnorex.phonelocation.activity.PayActivity;
 import com.elnorex.phonelocation.dialog.AddAttentionDialog;
 import com.elnorex.phonelocation.json.GsonHelper;
@@ -35,15 +36,6 @@ public class FriendsTest extends ScreenTest {
     private static final String ME = "13800000001";
     private static final String FRIEND = "13800000002";
 
-    /** Drags the list up by 200dp, as a finger asking for more at its end. */
-    private static void pullUp(View layout) {
-        float from = 300 * layout.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, from, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, from / 3, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 10, from / 3, 0));
-    }
-
     private static AddAttentionDialog request(String phone) {
         AddAttentionDialog add = (AddAttentionDialog) dialog();
         ((EditText) add.findViewById(R.id.etPhone)).setText(phone);
@@ -69,6 +61,18 @@ public class FriendsTest extends ScreenTest {
 
         pullUp(main.findViewById(R.id.swipeToLoadLayout)); // past the last page nothing more is asked for
         assertFalse(dialog() instanceof ProgressDialog && dialog().isShowing());
+    }
+
+    @Test
+    public void friendListViewMadeAgainShowsTheFriendsAgain() {
+        befriend(ME, "friend", FRIEND);
+        FriendActivity friends = start(FriendActivity.class, null);
+        FragmentManager manager = friends.getSupportFragmentManager();
+        Fragment list = manager.getFragments().get(0);
+        manager.beginTransaction().detach(list).commitNow(); // as a pager or the back stack does
+        manager.beginTransaction().attach(list).commitNow();
+        RecyclerView recycler = list.getView().findViewById(R.id.recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -106,7 +110,10 @@ public class FriendsTest extends ScreenTest {
         signIn("13800000003", PW);
         signIn(ME, PW);
         MainActivity main = startMain();
-        new AddAttentionDialog(main).show();
+        AddAttentionDialog first = new AddAttentionDialog(main);
+        first.show();
+        first.dismiss();
+        first.show(); // shown again, it still hears the reply
         request(FRIEND);
         waitFor(() -> "发送请求成功，对方同意后您将获取对方位置".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(main).getNextStartedActivity());

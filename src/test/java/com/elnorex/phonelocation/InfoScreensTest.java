@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.baidu.mapapi.map.MapView;
@@ -19,6 +20,7 @@ import com.elnorex.phonelocation.activity.SettingActivity;
 import com.elnorex.phonelocation.activity.ShareActivity;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.util.AssetCopyUtils;
+import com.elnorex.phonelocation.util.QrCodeUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +77,7 @@ public class InfoScreensTest extends UserScreensBase {
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
         assertEquals(MARKET_URL, new QRCodeReader().decode(image).getText());
+        assertNull(QrCodeUtils.createQrCode(MARKET_URL, 0, 0, "UTF-8", "", "1", 0xff000000, 0xffffffff)); // no size yet
     }
 
     /** 设置页：各行打开所写的界面；退出登录清掉保存的账号并打开登录页 */
@@ -82,6 +86,8 @@ public class InfoScreensTest extends UserScreensBase {
         signIn("13800000001", "abc123");
         SettingActivity setting = start(SettingActivity.class, null);
         assertEquals("账号：13800000001", text(setting, R.id.tvName));
+        setting.findViewById(R.id.radioButton).performClick();
+        assertTrue(((CompoundButton) start(SettingActivity.class, null).findViewById(R.id.radioButton)).isChecked());
         int[] rows = {R.id.share, R.id.feedback, R.id.aboutRelative, R.id.protocolRelative};
         Class<?>[] screens = {ShareActivity.class, FeedbackActivity.class, AboutActivity.class, ProtocolActivity.class};
         for (int i = 0; i < rows.length; i++) {

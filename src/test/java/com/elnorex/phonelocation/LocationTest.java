@@ -1,8 +1,13 @@
 package com.elnorex.phonelocation;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,15 +20,29 @@ import com.elnorex.phonelocation.activity.FriendActivity;
 import com.elnorex.phonelocation.activity.HistoryAndPanoramaActivity;
 import com.elnorex.phonelocation.activity.LocationActivity;
 import com.elnorex.phonelocation.activity.PanoramaActivity;
+import com.elnorex.phonelocation.activity.PayActivity;
+import com.elnorex.phonelocation.bean.eventbus.PayResultEvent;
 import com.elnorex.phonelocation.dialog.MapTipsDialog;
+import com.elnorex.phonelocation.net.net.CacheUtils;
+import com.elnorex.phonelocation.net.net.common.dto.ConfirmOrderDto;
+import com.elnorex.phonelocation.net.net.common.dto.DeleteUserBySelfDto;
+import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
+import com.elnorex.phonelocation.net.net.constants.PayTypeEnum;
+import com.gta.utils.thirdParty.jPush.JPushManager;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,10 +80,68 @@ public class LocationTest extends ScreenTest {
         click(location, R.id.next);
         waitFor(() -> shows(location, R.id.tvPhone, F2));
         toast("该好友暂未使用定位");
+        click(location, R.id.navi); // no point of the previous friend is kept for this one
+        assertFalse(dialog() instanceof MapTipsDialog);
         click(location, R.id.next);
         toast("已是最后一个好友");
         click(location, R.id.previous);
         waitFor(() -> shows(location, R.id.tvPhone, F1));
+
+        ConnectivityManager connectivity = (ConnectivityManager) location.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(location, R.id.next);
+        toast("请连接网络");
+        assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void aFriendWhoLeavesWhileShownIsDroppedFromTheSwitcher() {
+        LocationActivity location = locationOfFirstFriend();
+        click(location, R.id.next);
+        waitFor(() -> shows(location, R.id.tvPhone, F2));
+        signIn(F2, PW);
+        api().deleteUserBySelf(new DeleteUserBySelfDto(PW));
+        signIn(ME, PW);
+        JPushManager.getInstance().deliverMessage("1", 0, "{\"sendType\":2,\"requestStatus\":\"ACCEPT\",\"otherUserName\":\"" + F1 + "\"}", "");
+        waitFor(() -> shows(location, R.id.tvPhone, F1));
+    }
+
+    @Test
+    public void homeListRefreshLeavesTheMapScreensFriendsAlone() {
+        signIn(ME, PW);
+        MainActivity main = startMain();
+        click(main, R.id.tvLocation);
+        LocationActivity location = next(main, LocationActivity.class);
+        waitFor(() -> !dialog().isShowing());
+        EventBus.getDefault().post(new PayResultEvent().setSucces(true)); // as the pay screen reports, the home list reloads
+        Dialog homeLoading = dialog();
+        waitFor(() -> !homeLoading.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, location.findViewById(R.id.seekLayout).getVisibility());
+        assertEquals(View.GONE, location.findViewById(R.id.friendLayout).getVisibility());
+    }
+
+    @Test
+    public void loadingShowsOnTheScreenInFront() {
+        signIn(ME, PW);
+        api().confirmOrder(new ConfirmOrderDto("LOCATION_1_MONTH", PayTypeEnum.ALIPAY_APP, "", "", new BigDecimal("18.00")));
+        server.markPaid(server.lastOrderNo());
+        LoginVO paid = signIn(ME, PW);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = startMain();
+        click(main, R.id.tvLocation);
+        LocationActivity location = next(main, LocationActivity.class);
+        click(location, R.id.rightIcon);
+        click(dialog(), R.id.tv_primary);
+        click(dialog(), R.id.tvPrimary);
+        Dialog sharing = dialog();
+        waitFor(() -> !sharing.isShowing()); // the app's QR code is made and shared
+
+        CacheUtils.setLoginData(paid.setUserFeatures(new ArrayList<>())); // the paid time has run out
+        click(location, R.id.rightIcon);
+        click(dialog(), R.id.tv_primary);
+        PayActivity pay = next(location, PayActivity.class);
+        assertSame(pay, ((ContextWrapper) dialog().getContext()).getBaseContext());
     }
 
     @Test

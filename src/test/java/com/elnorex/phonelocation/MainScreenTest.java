@@ -73,6 +73,17 @@ public class MainScreenTest extends ScreenTest {
     }
 
     @Test
+    public void restartedMainScreenReusesItsRestoredTabs() {
+        signIn(ME, PW);
+        MainActivity main = startMain();
+        click(main, R.id.menuSafe);
+        waitFor(() -> shownTab(main) == SafeFragment.class);
+        MainActivity restarted = restart(main);
+        waitFor(() -> shownTab(restarted) == AttentionFragment.class);
+        assertEquals(2, restarted.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void logOutClearsTheSavedLoginAndOpensLogin() {
         signIn(ME, PW);
         MainActivity main = startMain();

@@ -58,8 +58,10 @@ public class MessagesTest extends ScreenTest {
         befriend(ME, "friend", OTHER);
         signIn(OTHER, PW);
         api().sendSos(new SendSosDto());
-        signIn("13800000003", PW);
-        api().requestFriend(new RequestFriendDto().setOtherUserName(ME).setFriendRemark("me"));
+        for (int i = 10; i < 20; i++) { // with the accepted request, one more than a page
+            signIn("139000000" + i, PW);
+            api().requestFriend(new RequestFriendDto().setOtherUserName(ME).setFriendRemark("me"));
+        }
         signIn(ME, PW);
 
         FragmentActivity host = start(FragmentActivity.class, null);
@@ -68,9 +70,11 @@ public class MessagesTest extends ScreenTest {
         View root = messages.getView();
         RecyclerView sos = root.findViewById(R.id.recyclerSos);
         RecyclerView requests = root.findViewById(R.id.recyclerFriendRequest);
-        waitFor(() -> sos.getAdapter().getItemCount() == 1 && requests.getAdapter().getItemCount() == 2);
+        waitFor(() -> sos.getAdapter().getItemCount() == 1 && requests.getAdapter().getItemCount() == 10);
         click(root, R.id.tvFriendRequestMessage);
         assertEquals(View.VISIBLE, requests.getVisibility());
         assertEquals(View.GONE, sos.getVisibility());
+        pullUp(root.findViewById(R.id.swipeToLoadLayout));
+        waitFor(() -> requests.getAdapter().getItemCount() == 11); // the next page joins the first
     }
 }

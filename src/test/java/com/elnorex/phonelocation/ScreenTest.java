@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,6 +82,15 @@ public abstract class ScreenTest extends AppTest {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Drags the list up by 200dp, as a finger asking for more at its end. */
+    protected static void pullUp(View layout) {
+        float from = 300 * layout.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, from, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, from / 3, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 10, from / 3, 0));
     }
 
     protected static Dialog dialog() {

@@ -190,8 +190,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 String url = "http://api.map.baidu.com/geocoder?address=" + city + "&output=json" + "&key=" + AppUtils2.getMetaData("BAIDUKEY") + "&city=" + "%E5%8C%97%E4%BA%AC%E5%B8%82";
                 String str = HttpUtils.get(url);
                 PhoneAddressBean phoneAddressBean = new Gson().fromJson(str, PhoneAddressBean.class);
-                // The loading dialog is dismissed before the status check, so a non-OK reply
-                // leaves no dialog and shows no error.
+                // The loading dialog is dismissed before the status check; a non-OK reply then
+                // shows the not-found toast.
                 handler.sendEmptyMessage(MSG_CANCEL_LOADING_DIALOG);
 
                 if (phoneAddressBean != null && phoneAddressBean.getResult() != null && "OK".equalsIgnoreCase(phoneAddressBean.getStatus())) { // 如果不为空，表示返回成功
@@ -202,6 +202,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     locationHistory = new LocationHistory().setLatituide(location.getLat()).setLogituide(location.getLng()).setUserName(phoneNumber).setAddress(city);
                     latLng = new LatLng(locationHistory.getLatituide(), locationHistory.getLogituide());
                     handler.sendMessage(handler.obtainMessage(MSG_LOCATION_FOUND, city));
+                } else {
+                    handler.sendEmptyMessage(MSG_ERROR_CANNOT_GET_LOCATION);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -298,6 +300,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             }
             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.ic_location);
             MarkerOptions option = new MarkerOptions().position(latLng).icon(bitmap);
+            baiduMap.clear();
             baiduMap.addOverlay(option);
             // The first successful result swaps the empty-data hint for the details panel.
             if (addressDataView.getVisibility() == View.GONE) {

@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public static long startTime = System.currentTimeMillis();
     /**
-     * Static and shared by all activities, but built with whichever activity first showed it; each
+     * Static and shared by all activities, and built again for each activity that shows it; each
      * activity's onDestroy sets it to null.
      */
     private static ProgressDialog progressDialog;
@@ -96,8 +96,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * @param cancelable 是否可取消
      */
     protected void showProgressDialog(String title, String message, boolean cancelable) {
-        if (progressDialog == null) {
+        if (progressDialog == null || progressDialog.getOwnerActivity() != this) {
             progressDialog = new ProgressDialog(this);
+            progressDialog.setOwnerActivity(this);
         }
         progressDialog.setTitle(title);
         progressDialog.setMessage(message);

@@ -261,12 +261,12 @@ public class LocationShareFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         locationClient.stop();
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         shareUrlSearch.destroy();
         mapView = null;
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

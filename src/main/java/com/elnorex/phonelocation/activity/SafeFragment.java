@@ -189,12 +189,12 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         locationClient.stop();
         // 关闭定位图层
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -25,6 +25,11 @@ public class FriendFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<UserVO> friends;
     private View footerView;
 
+    public FriendFooterAdapter(Context context, OnFooterListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
     @Override
     public int getItemViewType(int position) {
 
@@ -100,14 +105,10 @@ public class FriendFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.clItemRoot:
-                    // A tap on a friend row's root, not on the footer, is what reaches the footer
-                    // listener.
+                case R.id.footer_item:
                     notifyFooterClick();
                     break;
-                case R.id.footer_item:
-                    // Footer holders never get phoneView or nameView assigned, so this reads
-                    // fields that are null on a footer holder.
+                case R.id.clItemRoot:
                     LocationActivity.start(context, phoneView.getText().toString().trim(), nameView.getText().toString(), 0);
                     break;
                 default:

@@ -45,8 +45,8 @@ public class AddAttentionDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Registers itself on the default EventBus while the view is built, so every ApiResponse
-     * posted from now on reaches requestFriend until onStop unregisters it.
+     * Registers itself on the default EventBus each time it is shown, so every ApiResponse posted
+     * while it shows reaches requestFriend until onStop unregisters it.
      */
     public AddAttentionDialog(@NonNull Context context) {
         super(context, R.style.BottomDialog);
@@ -83,8 +83,6 @@ public class AddAttentionDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.tv_add).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
         sendView.setOnClickListener(this);
-
-        EventBus.getDefault().register(this);
 
     }
 
@@ -149,9 +147,14 @@ public class AddAttentionDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
     /**
-     * Unregistering in onStop pairs with the register in initView; a dialog stopped once and shown
-     * again no longer gets responses.
+     * Unregistering in onStop pairs with the register in onStart.
      */
     @Override
     protected void onStop() {

@@ -37,6 +37,7 @@ public class StepDialog extends Dialog implements View.OnClickListener{
      * 计步service
      */
     private ISportStepInterface stepService;
+    private ServiceConnection connection;
     /**
      * 当前步数
      */
@@ -74,7 +75,7 @@ public class StepDialog extends Dialog implements View.OnClickListener{
             switch (msg.what) {
                 case 0:
                     if (StepDialog.this.stepService != null) {
-                        int newStepCount = 0;
+                        int newStepCount = StepDialog.this.stepCount;
 
                         try {
                             newStepCount = StepDialog.this.stepService.getCurrentTimeSportStep();
@@ -141,14 +142,13 @@ public class StepDialog extends Dialog implements View.OnClickListener{
             window.setAttributes(wlp);
         }
 
-        bindStepService();
         todayStepView = findViewById(R.id.tvTodayStep);
         stepTimeView = findViewById(R.id.tvStepTime);
         findViewById(R.id.close).setOnClickListener(this);
     }
     private void bindStepService() {
         Intent bindIntent = new Intent(context, TodayStepService.class);
-        context.bindService(bindIntent, new ServiceConnection() {
+        context.bindService(bindIntent, connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 StepDialog.this.stepService = ISportStepInterface.Stub.asInterface(service);
@@ -189,7 +189,14 @@ public class StepDialog extends Dialog implements View.OnClickListener{
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        bindStepService();
+    }
+
+    @Override
     protected void onStop() {
+        context.unbindService(connection);
         if (timerHandler != null) {
             timerHandler.removeCallbacks(timeRunnable);
         }

@@ -208,7 +208,7 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
                             PhoneAddressBean remoteBean = new Gson().fromJson(result,
                                     PhoneAddressBean.class);
                             // Loading is hidden as soon as the response is parsed, whether or not
-                            // it succeeded. A non-OK status then produces no further message.
+                            // it succeeded. A non-OK status then shows the not-found toast.
                             handler.sendEmptyMessage(4);
                             if (remoteBean != null && remoteBean.getResult() != null
                                     && "OK".equalsIgnoreCase(remoteBean.getStatus())) {
@@ -222,6 +222,8 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
                                         .setUserName(phoneNumber).setAddress(url);
                                 latLng = new LatLng(locationHistory.getLatituide(), locationHistory.getLogituide());
                                 handler.sendMessage(handler.obtainMessage(6, url));
+                            } else {
+                                handler.sendEmptyMessage(8);
                             }
                         }
                     } catch (Exception e) {
@@ -267,6 +269,7 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
                 BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.ic_location);
                 //在地图上添加Marker，并显示
                 MarkerOptions option = new MarkerOptions().position(latLng).icon(bitmap);
+                baiduMap.clear();
                 baiduMap.addOverlay(option);
 
                 this.phoneText.setText(phoneNumber);

@@ -220,10 +220,11 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
         }
         showLoading();
         String url = downloadUrl;
+        FragmentActivity activity = getActivity();
         new Thread(() -> {
             Bitmap qrCode = QrCodeUtils.createQrCode(url, 400, 400, "UTF-8",
                     "", "1", Color.BLACK, Color.WHITE);
-            ((FragmentActivity)getActivity()).runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (qrCode != null) {
@@ -408,9 +409,10 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        locationClient.stop();
         mapView.onDestroy();
     }
 }

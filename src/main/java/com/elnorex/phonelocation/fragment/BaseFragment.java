@@ -92,5 +92,6 @@ public abstract  class BaseFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		hideLoading();
 	}
 }

@@ -139,12 +139,13 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         }
         showLoading();
         String url = downloadUrl;
+        Activity activity = getActivity();
         new Thread(() -> {
             if (qrBitmap == null) {
                 qrBitmap = QrCodeUtils.createQrCode(url, 400, 400, "UTF-8",
                         "", "1", Color.BLACK, Color.WHITE);
             }
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 if (qrBitmap != null) {
                     ShareUtils.shareImage(context, "", qrBitmap);
                 } else {
@@ -216,8 +217,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

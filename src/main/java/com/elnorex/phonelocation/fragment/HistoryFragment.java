@@ -441,11 +441,11 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         //取消订阅
         EventBus.getDefault().unregister(this);
-        //在fragment执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
+        //在fragment执行onDestroyView时执行mapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
     }
 }

@@ -95,7 +95,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_location, container, false);
         // Registration comes before refreshData so that events answering the friend request sent
-        // there reach this fragment. The matching call in onDestroy ends the subscription.
+        // there reach this fragment. The matching call in onDestroyView ends the subscription.
         EventBus.getDefault().register(this);
         // Views and map must exist before refreshData, because both refresh paths touch the
         // layouts and baiduMap.
@@ -159,6 +159,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     public void friendEventBus(PagedList<UserVO> dtoPagedList) {
         hideLoading();
         friends = dtoPagedList;
+        currentIndex = 0;
         updateFriendsView();
     }
 
@@ -191,8 +192,10 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     }
 
     public void showFriend() {
-        // Clears the previous friend's overlay before this friend's location is requested.
+        // Clears the previous friend's overlay and point before this friend's location is requested.
         if (baiduMap != null) baiduMap.clear();
+        latLng = null;
+        history = null;
         // currentIndex must be a valid index into friends' content here; the callers only reach
         // this with a non-empty list.
         phone = friends.getContent().get(currentIndex).getUserName();
@@ -246,6 +249,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     private void requestLastLocation() {
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(context, "请连接网络", Toast.LENGTH_SHORT).show();
+            hideLoading();
         } else {
             // Message 1 shows the progress indicator. The lastLocation event later sends message 2
             // to hide it.
@@ -426,7 +430,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     }
 
     private void moveMapToLocation() {
-        // handler is null after onDestroy, so late callbacks skip map work on a destroyed view.
+        // handler is null after onDestroyView, so late callbacks skip map work on a destroyed view.
         if (handler == null) return;
         LocationCache cache = new LocationCache(getActivity());
         // A null point, or a zero latitude or longitude, is treated as unknown and replaced by the
@@ -469,8 +473,8 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         mapView.onDestroy();
         // Pending messages are dropped and handler is cleared, which also makes moveMapToLocation

@@ -73,8 +73,7 @@ public class MessageFragment extends BaseFragment implements OnLoadMoreListener,
 
     private SmartRefreshLayout refreshLayout;
     /**
-     * Collects every friend-request page since the last page-0 reload. The adapter itself is only
-     * ever handed the latest page.
+     * Collects every friend-request page since the last page-0 reload; the adapter shows this list.
      */
     private List<JPushBean> jPushBeanList = new ArrayList<>();
 
@@ -266,8 +265,7 @@ public class MessageFragment extends BaseFragment implements OnLoadMoreListener,
             refreshLayout.setEnableLoadMore(pageIndex < event.getTotalPage() - 1);
 
             jPushBeanList.addAll(list);
-            // Only the newly received page goes to the adapter, not the collected list.
-            friendRequestAdapter.setRequests(list);
+            friendRequestAdapter.setRequests(jPushBeanList);
             // The hint is only for an empty first page, and only when the friend-request tab is
             // visible.
             if (list.size() == 0 && pageIndex == 0){
@@ -411,8 +409,8 @@ public class MessageFragment extends BaseFragment implements OnLoadMoreListener,
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Matches the call made with this fragment in onCreateView.
         EventBus.getDefault().unregister(this);

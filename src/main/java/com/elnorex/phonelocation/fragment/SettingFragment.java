@@ -72,8 +72,9 @@ public class SettingFragment extends BaseFragment {
 
         TextView tvVersion = view.findViewById(R.id.tvVersion);
         tvVersion.setText(AppUtils2.getVersionName());
-        // Each toggle is saved straight away under "is_save_history". The checkbox's starting
-        // state is not read back from it here.
+        // The checkbox starts from the saved "is_save_history", and each toggle is saved straight
+        // away under it.
+        historyCheckBox.setChecked((boolean) SharePreferenceUtils.get("is_save_history", false));
         historyCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
             SharePreferenceUtils.put("is_save_history", isChecked);

@@ -64,15 +64,12 @@ public class MapNavigationHelper {
         return isAppInstalled(context, "com.baidu.BaiduMap");
     }
 
-    /**
-     * The name parameter is ignored, and the destination label is always the literal "tvShopName".
-     */
     public static void openTencentMapRoute(Context context, LatLng latLng, String name) {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            Uri data = Uri.parse("qqmap://map/routeplan?type=drive&to=" + "tvShopName"
+            Uri data = Uri.parse("qqmap://map/routeplan?type=drive&to=" + name
                     + "&tocoord="
                     + latLng.latitude
                     + ","

@@ -15,11 +15,11 @@ public class QrCodeUtils {
     public static Bitmap createQrCode(String data, int desiredWidth, int desiredHeight
             , String encoding, String errorCorrection, String margin, int pixelsColor, int pixelsColor1) {
         Bitmap resultBitmap;
-        // Null or empty data, or a negative size, returns null before any encoding is attempted.
+        // Null or empty data, or a size of zero or less, returns null before any encoding is attempted.
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        if (desiredWidth < 0 || desiredHeight < 0) {
+        if (desiredWidth <= 0 || desiredHeight <= 0) {
             return null;
         }
         try {

@@ -61,8 +61,8 @@ public class FriendRequestApi {
     }
 
     /**
-     * Success posts an AttentionPagedList, but other failures post a plain PagedList, so a
-     * subscriber for the attention type may not receive the failure event.
+     * Success posts an AttentionPagedList; on a failure other than 900 an empty AttentionPagedList
+     * is posted so the attention listener still gets called.
      */
     public static void getAttentionFriendList(FriendListDto dto) {
         AppExecutors.runNetworkIO(() -> {
@@ -74,7 +74,7 @@ public class FriendRequestApi {
             } else if (900 == data.getCode()) {
                 EventBus.getDefault().post(new TokenEvent());
             } else {
-                EventBus.getDefault().post(new PagedList<>());
+                EventBus.getDefault().post(new AttentionPagedList<UserVO>());
             }
         });
     }
@@ -100,8 +100,7 @@ public class FriendRequestApi {
     }
 
     /**
-     * Nothing is posted on failure, on code 900 or when data is null, so callers waiting on this
-     * event get no answer then.
+     * Code 900 posts a TokenEvent; nothing is posted on other failures or when data is null.
      */
     public static void getRequestAddList(FriendListDto dto) {
         AppExecutors.runNetworkIO(new Runnable() {
@@ -118,6 +117,8 @@ public class FriendRequestApi {
                         event.setTotalPage(data.getTotalPages());
                         EventBus.getDefault().post(event);
                     }
+                } else if (900 == response.getCode()) {
+                    EventBus.getDefault().post(new TokenEvent());
                 }
             }
         });

@@ -11,6 +11,8 @@ import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
+
 /**
  * -------------------------------------------------
  * 位置历史查询
@@ -19,8 +21,8 @@ import de.greenrobot.event.EventBus;
 public class LocationHistoryApi {
 
     /**
-     * Success posts the content list, not the PagedList; failure posts an empty PagedList, so the
-     * two outcomes reach different subscribers.
+     * Success posts the content list, not the PagedList; a failure other than 900 posts an empty
+     * list to the same subscriber.
      */
     public static void queryHistory(QueryLocationHistoryDto dto) {
         AppExecutors.runNetworkIO(new Runnable() {
@@ -35,7 +37,7 @@ public class LocationHistoryApi {
                 } else if (900 == response.getCode()) {
                     EventBus.getDefault().post(new TokenEvent());
                 } else {
-                    EventBus.getDefault().post(new PagedList<LocationHistory>());
+                    EventBus.getDefault().post(new ArrayList<LocationHistory>());
                 }
             }
         });
