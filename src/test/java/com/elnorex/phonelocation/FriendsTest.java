@@ -46,11 +46,7 @@ public class FriendsTest extends ScreenTest {
 
     @Test
     public void homeListLoadsMorePagesUntilTheLast() {
-        String[] others = new String[11];
-        for (int i = 0; i < others.length; i++) {
-            others[i] = "139000000" + (10 + i);
-        }
-        befriend(ME, "friend", others);
+        befriend(ME, "friend", phones(11));
         MainActivity main = startMain();
         RecyclerView list = main.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 11); // the add-friend header and the first page

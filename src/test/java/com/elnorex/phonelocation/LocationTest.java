@@ -178,6 +178,25 @@ public class LocationTest extends ScreenTest {
     }
 
     @Test
+    public void pagingThroughThePickerLeavesTheShownFriend() {
+        befriend(ME, "friend", phones(11));
+        MainActivity main = startMain();
+        click(main, R.id.tvLocation);
+        LocationActivity location = next(main, LocationActivity.class);
+        waitFor(() -> shows(location, R.id.tvName, "friend0"));
+        click(location, R.id.friendList);
+        Activity friends = start(FriendActivity.class, shadowOf(location).getNextStartedActivity());
+        RecyclerView list = friends.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(friends.findViewById(R.id.swipeToLoadLayout));
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("friend0", text(location, R.id.tvName));
+    }
+
+    @Test
     public void historyShowsThreeDaysAndDrawsTheTrackOfTheDayWithStreetView() {
         LocationActivity location = locationOfFirstFriend();
         click(location, R.id.switchover);

@@ -58,8 +58,8 @@ public class MessagesTest extends ScreenTest {
         befriend(ME, "friend", OTHER);
         signIn(OTHER, PW);
         api().sendSos(new SendSosDto());
-        for (int i = 10; i < 20; i++) { // with the accepted request, one more than a page
-            signIn("139000000" + i, PW);
+        for (String other : phones(10)) { // with the accepted request, one more than a page
+            signIn(other, PW);
             api().requestFriend(new RequestFriendDto().setOtherUserName(ME).setFriendRemark("me"));
         }
         signIn(ME, PW);

@@ -62,6 +62,15 @@ public abstract class ScreenTest extends AppTest {
         }
     }
 
+    /** That many other users' phone numbers, 13900000010 on. */
+    protected static String[] phones(int count) {
+        String[] phones = new String[count];
+        for (int i = 0; i < count; i++) {
+            phones[i] = "139000000" + (10 + i);
+        }
+        return phones;
+    }
+
     /** The signed-in user reports a location, as the backend records it. */
     protected static void locate(double latitude, double longitude, String address) {
         post("location/add_location", "{\"token\":\"" + CacheUtils.getLoginData().getToken() + "\",\"latituide\":" + latitude

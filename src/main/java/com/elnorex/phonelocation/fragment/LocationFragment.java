@@ -75,6 +75,11 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
 
     public PagedList<UserVO> friends = new PagedList<>();
     public int currentIndex = 0;
+    /**
+     * The friend list screen posts its pages as the same event type; only the reply to this
+     * fragment's own request is taken.
+     */
+    private boolean friendsRequested;
 
     public LocationFragment() {
     }
@@ -151,12 +156,15 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
 
     public void loadFriends() {
         showLoading();
+        friendsRequested = true;
         FriendListDto requestDto = new FriendListDto();
         FriendRequestApi.getFriendList(requestDto);
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void friendEventBus(PagedList<UserVO> dtoPagedList) {
+        if (!friendsRequested) return;
+        friendsRequested = false;
         hideLoading();
         friends = dtoPagedList;
         currentIndex = 0;
