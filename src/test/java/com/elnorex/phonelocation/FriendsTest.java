@@ -13,17 +13,14 @@ import com.elnorex.phonelocation.activity.PayActivity;
 import com.elnorex.phonelocation.dialog.AddAttentionDialog;
 import com.elnorex.phonelocation.json.GsonHelper;
 import com.elnorex.phonelocation.net.net.CacheUtils;
-import com.elnorex.phonelocation.net.net.common.dto.ConfirmOrderDto;
 import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
 import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
 import com.elnorex.phonelocation.net.net.common.vo.UserFeatureVO;
-import com.elnorex.phonelocation.net.net.constants.PayTypeEnum;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -80,9 +77,7 @@ public class FriendsTest extends ScreenTest {
         click(dialog(), R.id.tvPrimary);
         assertEquals(PayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        api().confirmOrder(new ConfirmOrderDto("LOCATION_1_MONTH", PayTypeEnum.ALIPAY_APP, "", "", new BigDecimal("18.00")));
-        server.markPaid(server.lastOrderNo());
-        LoginVO paid = signIn(ME, PW);
+        LoginVO paid = buyLocation(ME);
         click(main, R.id.llAddFriend);
         click(dialog(), R.id.tvPrimary);
         AddAttentionDialog add = request("13912345678");

@@ -24,10 +24,8 @@ import com.elnorex.phonelocation.activity.PayActivity;
 import com.elnorex.phonelocation.bean.eventbus.PayResultEvent;
 import com.elnorex.phonelocation.dialog.MapTipsDialog;
 import com.elnorex.phonelocation.net.net.CacheUtils;
-import com.elnorex.phonelocation.net.net.common.dto.ConfirmOrderDto;
 import com.elnorex.phonelocation.net.net.common.dto.DeleteUserBySelfDto;
 import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
-import com.elnorex.phonelocation.net.net.constants.PayTypeEnum;
 import com.gta.utils.thirdParty.jPush.JPushManager;
 
 import de.greenrobot.event.EventBus;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -52,6 +49,13 @@ public class LocationTest extends ScreenTest {
     private static final String F1 = "13800000002";
     private static final String F2 = "13800000003";
 
+    /** The map screen, opened from the main screen's location entry. */
+    private LocationActivity openMap() {
+        MainActivity main = startMain();
+        click(main, R.id.tvLocation);
+        return next(main, LocationActivity.class);
+    }
+
     /** The map screen opened from the main screen, once it shows the first friend's location. */
     private LocationActivity locationOfFirstFriend() {
         befriend(ME, "friend", F1, F2);
@@ -59,9 +63,7 @@ public class LocationTest extends ScreenTest {
         locate(39.90, 116.40, "前门");
         locate(39.92, 116.42, "东直门");
         signIn(ME, PW);
-        MainActivity main = startMain();
-        click(main, R.id.tvLocation);
-        LocationActivity location = next(main, LocationActivity.class);
+        LocationActivity location = openMap();
         waitFor(() -> shows(location, R.id.tvContent, "【当前位置】东直门"));
         assertEquals(F1, text(location, R.id.tvPhone));
         assertEquals("friend0", text(location, R.id.tvName));
@@ -109,9 +111,7 @@ public class LocationTest extends ScreenTest {
     @Test
     public void homeListRefreshLeavesTheMapScreensFriendsAlone() {
         signIn(ME, PW);
-        MainActivity main = startMain();
-        click(main, R.id.tvLocation);
-        LocationActivity location = next(main, LocationActivity.class);
+        LocationActivity location = openMap();
         waitFor(() -> !dialog().isShowing());
         EventBus.getDefault().post(new PayResultEvent().setSucces(true)); // as the pay screen reports, the home list reloads
         Dialog homeLoading = dialog();
@@ -124,13 +124,9 @@ public class LocationTest extends ScreenTest {
     @Test
     public void loadingShowsOnTheScreenInFront() {
         signIn(ME, PW);
-        api().confirmOrder(new ConfirmOrderDto("LOCATION_1_MONTH", PayTypeEnum.ALIPAY_APP, "", "", new BigDecimal("18.00")));
-        server.markPaid(server.lastOrderNo());
-        LoginVO paid = signIn(ME, PW);
+        LoginVO paid = buyLocation(ME);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = startMain();
-        click(main, R.id.tvLocation);
-        LocationActivity location = next(main, LocationActivity.class);
+        LocationActivity location = openMap();
         click(location, R.id.rightIcon);
         click(dialog(), R.id.tv_primary);
         click(dialog(), R.id.tvPrimary);
@@ -180,9 +176,7 @@ public class LocationTest extends ScreenTest {
     @Test
     public void pagingThroughThePickerLeavesTheShownFriend() {
         befriend(ME, "friend", phones(11));
-        MainActivity main = startMain();
-        click(main, R.id.tvLocation);
-        LocationActivity location = next(main, LocationActivity.class);
+        LocationActivity location = openMap();
         waitFor(() -> shows(location, R.id.tvName, "friend0"));
         click(location, R.id.friendList);
         Activity friends = start(FriendActivity.class, shadowOf(location).getNextStartedActivity());

@@ -10,9 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnorex.phonelocation.net.net.CacheUtils;
+import com.elnorex.phonelocation.net.net.common.dto.ConfirmOrderDto;
 import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
 import com.elnorex.phonelocation.net.net.common.dto.ProcessRequestFriendTwoWayDto;
 import com.elnorex.phonelocation.net.net.common.dto.RequestFriendDto;
+import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
+import com.elnorex.phonelocation.net.net.constants.PayTypeEnum;
 
 import de.greenrobot.event.EventBus;
 
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -60,6 +64,13 @@ public abstract class ScreenTest extends AppTest {
             long id = api().getRequestAddList(new FriendListDto()).getData().getContent().get(0).getId();
             api().processRequestTwoWay(new ProcessRequestFriendTwoWayDto(id, true, remark + i));
         }
+    }
+
+    /** The signed-in user buys a month of location, the server marks it paid, and the user signs in again to get it. */
+    protected LoginVO buyLocation(String me) {
+        api().confirmOrder(new ConfirmOrderDto("LOCATION_1_MONTH", PayTypeEnum.ALIPAY_APP, "", "", new BigDecimal("18.00")));
+        server.markPaid(server.lastOrderNo());
+        return signIn(me, PW);
     }
 
     /** That many other users' phone numbers, 13900000010 on. */
