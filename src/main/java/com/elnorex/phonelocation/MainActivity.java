@@ -48,7 +48,7 @@ import com.elnorex.phonelocation.net.net.common.CommonApiService;
 import com.elnorex.phonelocation.net.net.common.dto.DeleteUserBySelfDto;
 import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
 import com.elnorex.phonelocation.net.net.common.dto.ProcessRequestFriendTwoWayDto;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 import com.elnorex.phonelocation.util.DateUtils;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.phonelocation.util.ToastUtils;
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity {
         // Assumes the login data is already cached, because this activity is entered only after
         // login.
         tvUserName.setText(CacheUtils.getLoginData().getUserName());
-        version.setText("V " + AppUtils2.getVersionName());
+        version.setText("V " + AppUtils.getVersionName());
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 
 /**
  * 关于应用
@@ -22,8 +22,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         setTitle("关于");
         TextView tvName = (TextView) findViewById(R.id.tvVersionName);
         // Version text comes from the installed package info, for example "V 1.2.0".
-        tvName.setText("V " + AppUtils2.getVersionName());
-        String qq = AppUtils2.getMetaData("CUSTOMER_SERVICE_QQ");
+        tvName.setText("V " + AppUtils.getVersionName());
+        String qq = AppUtils.getMetaData("CUSTOMER_SERVICE_QQ");
         TextView tvQQ = (TextView) findViewById(R.id.tvQQ);
         tvQQ.setText("QQ：" + qq);
         // The QQ value is shown unconditionally, but the title row is hidden when the metadata

@@ -30,7 +30,6 @@ import com.elnorex.phonelocation.help.NumberAddressQuery;
 import com.elnorex.phonelocation.http.HttpUtils;
 import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 import com.elnorex.phonelocation.util.AppUtils;
-import com.elnorex.phonelocation.util.AppUtils2;
 import com.elnorex.phonelocation.util.DateUtils;
 import com.elnorex.phonelocation.util.NetworkUtils;
 import com.elnorex.phonelocation.util.ToastUtils;
@@ -187,7 +186,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 // The city is inserted as is, with no URL encoding.
-                String url = "http://api.map.baidu.com/geocoder?address=" + city + "&output=json" + "&key=" + AppUtils2.getMetaData("BAIDUKEY") + "&city=" + "%E5%8C%97%E4%BA%AC%E5%B8%82";
+                String url = "http://api.map.baidu.com/geocoder?address=" + city + "&output=json" + "&key=" + AppUtils.getMetaData("BAIDUKEY") + "&city=" + "%E5%8C%97%E4%BA%AC%E5%B8%82";
                 String str = HttpUtils.get(url);
                 PhoneAddressBean phoneAddressBean = new Gson().fromJson(str, PhoneAddressBean.class);
                 // The loading dialog is dismissed before the status check; a non-OK reply then

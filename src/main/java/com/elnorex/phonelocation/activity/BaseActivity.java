@@ -23,7 +23,7 @@ import com.elnorex.phonelocation.bean.eventbus.RequestFriendEvent;
 import com.elnorex.phonelocation.dialog.HintDialog;
 import com.elnorex.phonelocation.net.net.ApiRequestFriendResponse;
 import com.elnorex.phonelocation.net.net.common.dto.ProcessRequestFriendTwoWayDto;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 import com.elnorex.phonelocation.util.message.MessageDispatcher;
 
 import de.greenrobot.event.EventBus;
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Every toolbar view is optional; layouts without one skip it. The title defaults to the
         // app name until setTitle is called.
         if (titleView != null)
-            titleView.setText(AppUtils2.getAppName());
+            titleView.setText(AppUtils.getAppName());
         if (backButton != null)
             backButton.setOnClickListener((view) -> onBackPressed());
     }

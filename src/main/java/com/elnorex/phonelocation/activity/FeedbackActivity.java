@@ -3,7 +3,7 @@ package com.elnorex.phonelocation.activity;
 import android.widget.TextView;
 
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 
 /**
  * 意见反馈：没有反馈接口，只显示联系客服的方式
@@ -20,6 +20,6 @@ public class FeedbackActivity extends BaseActivity {
         showBackButton();
         setTitle("意见反馈");
         TextView tvQQ = (TextView) findViewById(R.id.tvQQ);
-        tvQQ.setText("客服QQ：" + AppUtils2.getMetaData("CUSTOMER_SERVICE_QQ"));
+        tvQQ.setText("客服QQ：" + AppUtils.getMetaData("CUSTOMER_SERVICE_QQ"));
     }
 }

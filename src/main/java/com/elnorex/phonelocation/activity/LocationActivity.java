@@ -17,7 +17,6 @@ import com.elnorex.phonelocation.bean.eventbus.AddFriendEvent;
 import com.elnorex.phonelocation.fragment.LocationFragment;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.util.AppUtils;
-import com.elnorex.phonelocation.util.AppUtils2;
 import com.elnorex.phonelocation.util.PermissionRequestUtils;
 import com.elnorex.phonelocation.util.QrCodeUtils;
 import com.elnorex.phonelocation.util.ShareUtils;
@@ -119,7 +118,7 @@ public class LocationActivity extends BaseActivity {
     private void showDownloadQrCode() {
         String url = CacheUtils.getLoginData().getConfig("app_download_url", "");
         if (url == null || url.trim().equals("")) {
-            url = AppUtils2.getDefaultDownloadUrl();
+            url = AppUtils.getDefaultDownloadUrl();
         }
         showLoadingDialog();
         final String finalUrl = url;

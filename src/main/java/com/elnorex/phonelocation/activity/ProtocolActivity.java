@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 
 /**
  * 用户协议 / 隐私协议页面
@@ -45,8 +45,8 @@ public class ProtocolActivity extends BaseActivity {
         ((Button) findViewById(R.id.bt_ok)).setOnClickListener(v -> finish());
         WebView webView = (WebView) findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
-        JsInterface jsInterface = new JsInterface(this, AppUtils2.getAppName(),
-                AppUtils2.getMetaData("COMPANY_NAME"), AppUtils2.getMetaData("CUSTOMER_SERVICE_QQ"));
+        JsInterface jsInterface = new JsInterface(this, AppUtils.getAppName(),
+                AppUtils.getMetaData("COMPANY_NAME"), AppUtils.getMetaData("CUSTOMER_SERVICE_QQ"));
         // Pages loaded in this WebView can call the JsInterface getters through the name
         // DuanZiObject.
         webView.addJavascriptInterface(jsInterface, "DuanZiObject");

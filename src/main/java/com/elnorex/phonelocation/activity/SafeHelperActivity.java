@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 import com.elnorex.phonelocation.util.PermissionRequestUtils;
 import com.elnorex.phonelocation.util.ShareUtils;
 import com.elnorex.phonelocation.util.ToastUtils;
@@ -28,7 +28,7 @@ public class SafeHelperActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initViews() {
         setTitle("");
-        String qqNumber = AppUtils2.getMetaData("CUSTOMER_SERVICE_QQ");
+        String qqNumber = AppUtils.getMetaData("CUSTOMER_SERVICE_QQ");
         TextView toQQChat = (TextView) findViewById(R.id.tvQQ);
         toQQChat.setText("" + qqNumber);
         findViewById(R.id.qqTitle)
@@ -54,7 +54,7 @@ public class SafeHelperActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.tvQQ:
                 try {
-                    String qqUrl = "" + AppUtils2.getMetaData("CUSTOMER_SERVICE_QQ");
+                    String qqUrl = "" + AppUtils.getMetaData("CUSTOMER_SERVICE_QQ");
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
                 } catch (Exception e) {
                     e.printStackTrace();

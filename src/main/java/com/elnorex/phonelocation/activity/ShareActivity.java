@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.net.net.CacheUtils;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 import com.elnorex.phonelocation.util.PermissionRequestUtils;
 import com.elnorex.phonelocation.util.QrCodeUtils;
 import com.elnorex.phonelocation.util.ShareUtils;
@@ -58,7 +58,7 @@ public class ShareActivity extends BaseActivity {
     private void loadQrCode() {
         downloadUrl = CacheUtils.getLoginData().getConfig("app_download_url", "");
         if (downloadUrl == null || downloadUrl.trim().equals("")) {
-            downloadUrl = AppUtils2.getDefaultDownloadUrl();
+            downloadUrl = AppUtils.getDefaultDownloadUrl();
         }
         showLoadingDialog();
         new Thread(() -> {

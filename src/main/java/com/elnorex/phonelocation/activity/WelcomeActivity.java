@@ -24,7 +24,7 @@ import com.elnorex.phonelocation.bean.eventbus.ConfigEvent;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.util.ScreenUtils;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 
 import de.greenrobot.event.ThreadMode;
 import de.greenrobot.event.EventBus;
@@ -108,9 +108,9 @@ public class WelcomeActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         // initView
         TextView tvName = findViewById(R.id.tvName);
-        tvName.setText(com.elnorex.phonelocation.util.AppUtils2.getAppName());
+        tvName.setText(AppUtils.getAppName());
         TextView tvVersionName = findViewById(R.id.tvVersionName);
-        tvVersionName.setText("版本：V" + com.elnorex.phonelocation.util.AppUtils2.getVersionName());
+        tvVersionName.setText("版本：V" + AppUtils.getVersionName());
         // 获取初始化配置信息
         AppBootstrap.fetchConfig();
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 
 /**
  * Built through CommonAlertDialogBuilder; the builder inflates the layout, shows the dialog and
@@ -154,7 +154,7 @@ public class CommonAlertDialog {
                     // Without the overlay permission the settings screen opens, but the dialog is
                     // still shown as a normal window.
                     if (!Settings.canDrawOverlays(context)) {
-                        Toast.makeText(context, "请打开" + AppUtils2.getAppName() + "悬浮窗权限", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "请打开" + AppUtils.getAppName() + "悬浮窗权限", Toast.LENGTH_LONG).show();
 
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
                         context.startActivity(intent);
@@ -178,9 +178,9 @@ public class CommonAlertDialog {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 if (Build.VERSION.SDK_INT >= 19) {
-                    if (!AppUtils2.checkFloatWindowPermission(context)) {
-                        AppUtils2.applyFloatWindowPermission(context);
-                        Toast.makeText(context, "请打开" + AppUtils2.getAppName() + "悬浮窗权限", Toast.LENGTH_LONG).show();
+                    if (!AppUtils.checkFloatWindowPermission(context)) {
+                        AppUtils.applyFloatWindowPermission(context);
+                        Toast.makeText(context, "请打开" + AppUtils.getAppName() + "悬浮窗权限", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -211,7 +211,7 @@ public class CommonAlertDialog {
             titleView = inflatedView.findViewById(R.id.tv_title);
             titleView.setText(title);
 
-            AppUtils2.styleTitle(titleView);
+            AppUtils.styleTitle(titleView);
             contentView = inflatedView.findViewById(R.id.tv_content);
             contentView.setText(content);
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 import com.elnorex.phonelocation.util.ScreenUtils;
 
 /**
@@ -90,7 +90,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
         cancelButton.setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
 
-        AppUtils2.styleTitle(titleView);
+        AppUtils.styleTitle(titleView);
 
         titleView.setText(title);
         contentView.setText(content);

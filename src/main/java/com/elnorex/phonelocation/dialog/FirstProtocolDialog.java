@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.activity.ProtocolActivity;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 
 /**
  * Terms dialog shown before use; it cannot be canceled, so the user must agree or disagree.
@@ -64,7 +64,7 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
         tp.setFakeBoldText(true);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String app = AppUtils2.getAppName();
+        String app = AppUtils.getAppName();
         builder.append("欢迎您使用" + app + "，请您充分阅读并理解\n《用户协议》和《隐私政策》，点击同意按钮表示您同意以上协议\n1、首页功能中需获取定位权限，用于显示实时位置" +
                 "经纬度；\n2、安全-报警求助中需要拨打电话权限，用于呼叫110报警；\n3、分享内容需要写入文件权限，用户分享应用、位置给好友；\n4、我们不会从第三方获取、共享或对外提供您的信息；");
         ClickableSpan clickableSpan1 = new ClickableSpan() {

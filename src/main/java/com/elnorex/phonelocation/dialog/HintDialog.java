@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 import com.elnorex.phonelocation.util.ScreenUtils;
 
 /**
@@ -84,7 +84,7 @@ public class HintDialog extends Dialog implements View.OnClickListener {
         cancelView.setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
 
-        AppUtils2.styleTitle(titleView);
+        AppUtils.styleTitle(titleView);
         titleView.setText(title);
         contentView.setText(content);
         hintView.setText(hint);

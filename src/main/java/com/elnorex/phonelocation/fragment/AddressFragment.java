@@ -31,7 +31,6 @@ import com.elnorex.phonelocation.cache.LocationCache;
 import com.elnorex.phonelocation.http.HttpUtils;
 import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 import com.elnorex.phonelocation.util.AppUtils;
-import com.elnorex.phonelocation.util.AppUtils2;
 import com.elnorex.phonelocation.util.DateUtils;
 import com.elnorex.phonelocation.util.NetworkUtils;
 import com.elnorex.phonelocation.util.ToastUtils;
@@ -203,7 +202,7 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
                             // The city parameter is fixed and percent-encoded. The address is
                             // appended without URL encoding.
                             final String remoteLocUrl = "http://api.map.baidu.com/geocoder?address=" + url + "&output=json&key="
-                                    + AppUtils2.getMetaData("BAIDUKEY") + "&city=%E5%8C%97%E4%BA%AC%E5%B8%82";
+                                    + AppUtils.getMetaData("BAIDUKEY") + "&city=%E5%8C%97%E4%BA%AC%E5%B8%82";
                             String result = HttpUtils.get(remoteLocUrl);
                             PhoneAddressBean remoteBean = new Gson().fromJson(result,
                                     PhoneAddressBean.class);

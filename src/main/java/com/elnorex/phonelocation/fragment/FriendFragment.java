@@ -32,7 +32,6 @@ import com.elnorex.phonelocation.net.net.PagedList;
 import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
 import com.elnorex.phonelocation.net.net.common.vo.UserVO;
 import com.elnorex.phonelocation.util.AppUtils;
-import com.elnorex.phonelocation.util.AppUtils2;
 import com.elnorex.phonelocation.util.PermissionRequestUtils;
 import com.elnorex.phonelocation.util.QrCodeUtils;
 import com.elnorex.phonelocation.util.ShareUtils;
@@ -135,7 +134,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     private void createQrCode() {
         String downloadUrl = CacheUtils.getLoginData().getConfig("app_download_url", "");
         if (downloadUrl == null || downloadUrl.trim().equals("")) {
-            downloadUrl = AppUtils2.getDefaultDownloadUrl();
+            downloadUrl = AppUtils.getDefaultDownloadUrl();
         }
         showLoading();
         String url = downloadUrl;

@@ -46,7 +46,6 @@ import com.elnorex.phonelocation.net.net.common.vo.UserVO;
 import com.elnorex.phonelocation.util.ScreenUtils;
 import com.elnorex.phonelocation.util.AppUtils;
 import com.elnorex.phonelocation.util.NetworkUtils;
-import com.elnorex.phonelocation.util.AppUtils2;
 import com.elnorex.phonelocation.util.ToastUtils;
 import com.elnorex.phonelocation.util.DateUtils;
 
@@ -248,10 +247,10 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         againView.setOnClickListener(this);
         switchView.setOnClickListener(this);
         naviView.setOnClickListener(this);
-        AppUtils2.setFont(nameView);
-        AppUtils2.setFont(againView);
-        AppUtils2.setFont(switchView);
-        AppUtils2.setFont(naviView);
+        AppUtils.setFont(nameView);
+        AppUtils.setFont(againView);
+        AppUtils.setFont(switchView);
+        AppUtils.setFont(naviView);
     }
 
     private void requestLastLocation() {

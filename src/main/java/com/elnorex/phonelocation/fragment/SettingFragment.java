@@ -23,7 +23,7 @@ import com.elnorex.phonelocation.activity.ShareActivity;
 import com.elnorex.phonelocation.cache.LocationCache;
 import com.elnorex.phonelocation.dialog.CommonAlertDialog;
 import com.elnorex.phonelocation.net.net.CacheUtils;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 
 /**
@@ -71,7 +71,7 @@ public class SettingFragment extends BaseFragment {
         tvName.setText("账号：" + userName);
 
         TextView tvVersion = view.findViewById(R.id.tvVersion);
-        tvVersion.setText(AppUtils2.getVersionName());
+        tvVersion.setText(AppUtils.getVersionName());
         // The checkbox starts from the saved "is_save_history", and each toggle is saved straight
         // away under it.
         historyCheckBox.setChecked((boolean) SharePreferenceUtils.get("is_save_history", false));

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class MapNavigationHelper {
             // Builds an amap navigation URI to a fixed destination label; any failure, including
             // the app being absent, is only logged.
             Intent intent = Intent.getIntent("androidamap://navi?sourceApplication="
-                    + AppUtils2.getAppName()
+                    + AppUtils.getAppName()
                     + "&poiname="
                     + name
                     + "&lat="

@@ -1,7 +1,17 @@
 package com.elnorex.phonelocation.util;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.widget.TextView;
 
+import com.elnorex.phonelocation.MyApplication;
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
@@ -11,7 +21,7 @@ import com.elnorex.phonelocation.net.net.constants.FeatureEnum;
 import java.util.Date;
 
 /**
- * 输入校验与购买状态
+ * 输入校验与购买状态；应用信息：名称、版本、清单 meta-data、已安装应用、悬浮窗权限、字体
  */
 public class AppUtils {
 
@@ -62,5 +72,84 @@ public class AppUtils {
      */
     public static boolean canAddFriend() {
         return isPaid() || !(Boolean) SharePreferenceUtils.get("firstFree" + CacheUtils.getLoginData().getUserName(), false);
+    }
+
+
+    /**
+     * 读取清单里 application 的 meta-data，没有时返回 ""
+     */
+    public static String getMetaData(String key) {
+        try {
+            Context context = MyApplication.appContext;
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Object value = info.metaData == null ? null : info.metaData.get(key);
+            return value == null ? "" : String.valueOf(value);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * 应用名称（application 的 label）
+     */
+    public static String getAppName() {
+        Context context = MyApplication.appContext;
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    public static String getVersionName() {
+        Context context = MyApplication.appContext;
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * 默认下载地址：本应用在应用市场的页面
+     */
+    public static String getDefaultDownloadUrl() {
+        return "market://details?id=" + MyApplication.appContext.getPackageName();
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            MyApplication.appContext.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * 是否可以显示悬浮窗
+     */
+    public static boolean checkFloatWindowPermission(Context context) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            return Settings.canDrawOverlays(context);
+        }
+        return context.checkCallingOrSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * 打开悬浮窗权限的设置页
+     */
+    public static void applyFloatWindowPermission(Context context) {
+        String action = Build.VERSION.SDK_INT >= 23 ? Settings.ACTION_MANAGE_OVERLAY_PERMISSION : Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
+        Intent intent = new Intent(action, Uri.parse("package:" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void setFont(TextView textView) {
+        textView.setTypeface(Typeface.DEFAULT);
+    }
+
+    /**
+     * 标题加粗
+     */
+    public static void styleTitle(TextView textView) {
+        textView.setTypeface(Typeface.DEFAULT_BOLD);
     }
 }

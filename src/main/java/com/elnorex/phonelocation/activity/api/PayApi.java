@@ -15,7 +15,7 @@ import com.elnorex.phonelocation.net.net.common.vo.ConfirmOrderVO;
 import com.elnorex.phonelocation.net.net.common.vo.ProductVO;
 import com.elnorex.phonelocation.net.net.constants.FeatureEnum;
 import com.elnorex.phonelocation.net.net.constants.PayTypeEnum;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -74,12 +74,12 @@ public class PayApi {
     private static String getPayAppStatus() {
         // Example result: "有 支付宝；无 微信。" when only the Alipay package is installed.
         StringBuffer buffer = new StringBuffer();
-        if (AppUtils2.isAppInstalled("com.eg.android.AlipayGphone")) {
+        if (AppUtils.isAppInstalled("com.eg.android.AlipayGphone")) {
             buffer.append("有 支付宝；");
         } else {
             buffer.append("无 支付宝；");
         }
-        if (AppUtils2.isAppInstalled("com.tencent.mm")) {
+        if (AppUtils.isAppInstalled("com.tencent.mm")) {
             buffer.append("有 微信。");
         } else {
             buffer.append("无 微信。");

@@ -1,7 +1,7 @@
 package com.elnorex.phonelocation.net.net;
 
 import com.elnorex.phonelocation.json.GsonHelper;
-import com.elnorex.phonelocation.util.AppUtils2;
+import com.elnorex.phonelocation.util.AppUtils;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -15,7 +15,7 @@ public class HttpUtils {
 
     private HttpUtils() {
         retrofit = new Retrofit.Builder()
-                .baseUrl(AppUtils2.getMetaData("API_BASE_URL"))
+                .baseUrl(AppUtils.getMetaData("API_BASE_URL"))
                 .addConverterFactory(GsonConverterFactory.create(GsonHelper.createGson()))
                 .addCallAdapterFactory(new CommonCallAdapterFactory())
                 .build();
