@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity {
                                     deleteAccount(text, dialog);
                                 }).show();
                             }
-                        }).show2(false);
+                        }).show(false);
                 break;
             default:
                 break;

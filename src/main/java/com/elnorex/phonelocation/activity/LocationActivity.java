@@ -86,7 +86,7 @@ public class LocationActivity extends BaseActivity {
                         public void onPrimary() {
                             guardWritePermission();
                         }
-                    }).show2(false);
+                    }).show(false);
         } else {
             guardWritePermission();
         }

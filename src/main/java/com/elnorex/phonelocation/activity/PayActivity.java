@@ -145,7 +145,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                     public void onPrimary() {
                         loadProducts();
                     }
-                }).show2(false);
+                }).show(false);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                         PayActivity.this.setResult(RESULT_OK);
                         PayActivity.this.finish();
                     }
-                }).show2(false);
+                }).show(false);
     }
 
     @Subscribe(

@@ -49,16 +49,16 @@ public class FriendHeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Position 0 is always the header, yet it is also counted inside friends.size(), so the
         // first friend entry is never drawn as data.
         if (position == 0) {
-            return 1;
+            return VIEW_TYPE_HEADER;
         }
-        return 0;
+        return VIEW_TYPE_DATA;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        if (viewType == 1) {
+        if (viewType == VIEW_TYPE_HEADER) {
             view = LayoutInflater.from(activity).inflate(R.layout.item_friend_header, parent, false);
             // Kept so the ViewHolder constructor can recognise the header view by identity; it
             // must be set before the holder is built.

@@ -16,7 +16,6 @@ public class SimulationExperienceDataUtil {
      * last point of today's track is the same as the first point of yesterday's.
      */
     public static SimulationExperienceInfo getOneData() {
-        final SimulationExperienceInfo simulationExperienceInfo;
         List<LatLng> toDayLatLngs = new ArrayList<>();
         toDayLatLngs.add(new LatLng(39.908097,116.415650));
         toDayLatLngs.add(new LatLng(39.908910,116.415412));
@@ -35,8 +34,7 @@ public class SimulationExperienceDataUtil {
         vorgesternLatLngs.add(new LatLng(39.914472,116.424472));
         vorgesternLatLngs.add(new LatLng(39.916775,116.424301));
 
-        simulationExperienceInfo = new SimulationExperienceInfo(toDayLatLngs, yesterdayLatLngs, vorgesternLatLngs);
-        return simulationExperienceInfo;
+        return new SimulationExperienceInfo(toDayLatLngs, yesterdayLatLngs, vorgesternLatLngs);
     }
 
 

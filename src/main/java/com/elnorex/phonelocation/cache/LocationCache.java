@@ -24,8 +24,7 @@ public class LocationCache {
     }
 
     public void setLongitude(double longitude) {
-        SharedPrefsHelper sharedPrefsHelper = this.store;
-        sharedPrefsHelper.putString("longitude", longitude + "");
+        this.store.putString("longitude", longitude + "");
     }
 
     public double getLongitude() {
@@ -39,8 +38,7 @@ public class LocationCache {
     }
 
     public void setLatitude(double latitude) {
-        SharedPrefsHelper sharedPrefsHelper = this.store;
-        sharedPrefsHelper.putString("latitude", latitude + "");
+        this.store.putString("latitude", latitude + "");
     }
 
     public double getLatitude() {

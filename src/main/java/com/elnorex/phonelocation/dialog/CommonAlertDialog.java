@@ -35,7 +35,7 @@ public class CommonAlertDialog {
 
     private String primaryText;
     private String secondaryText;
-    private boolean needOverlay;
+    private boolean dismissOnClick;
 
     private View contentView;
     private TextView primaryView;
@@ -53,8 +53,7 @@ public class CommonAlertDialog {
         this.primaryView = dialogBuilder.primaryButton;
         this.secondaryView = dialogBuilder.secondaryButton;
 
-        // The builder's dismissOnClick is what lands in needOverlay here.
-        this.needOverlay = dialogBuilder.dismissOnClick;
+        this.dismissOnClick = dialogBuilder.dismissOnClick;
         this.listener = dialogBuilder.listener;
 
         this.dialog = dialogBuilder.dialog;
@@ -115,7 +114,7 @@ public class CommonAlertDialog {
             this.content = content;
             this.primaryText = primaryText;
             // -100 selects the default layout; views exist right after construction, so hideClose
-            // and the setters may be called before show2.
+            // and the setters may be called before show.
             inflateView(-100);
         }
 
@@ -141,7 +140,7 @@ public class CommonAlertDialog {
         }
 
         @SuppressLint("NewApi")
-        public CommonAlertDialog show2(boolean cancelable) {
+        public CommonAlertDialog show(boolean cancelable) {
             bindTexts();
             dialog = builder.create();
             // cancelable 为 false 时点击弹窗外部不关闭
@@ -150,7 +149,7 @@ public class CommonAlertDialog {
             }
 
             if (needOverlay == true) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Without the overlay permission the settings screen opens, but the dialog is
                     // still shown as a normal window.
                     if (!Settings.canDrawOverlays(context)) {
@@ -174,10 +173,10 @@ public class CommonAlertDialog {
         private void applyWindowType() {
             // API 26 and up require TYPE_APPLICATION_OVERLAY for overlay windows; older versions
             // use TYPE_SYSTEM_ALERT.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (!AppUtils.checkFloatWindowPermission(context)) {
                         AppUtils.applyFloatWindowPermission(context);
                         Toast.makeText(context, "请打开" + AppUtils.getAppName() + "悬浮窗权限", Toast.LENGTH_LONG).show();

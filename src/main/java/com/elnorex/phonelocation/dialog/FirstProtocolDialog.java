@@ -53,7 +53,7 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // 80% of screen width and a fixed 380 dp height, e.g. 1080 px wide gives 864 px.
             layoutParams.width = (int) (getScreenWidth(context) * 0.8);
-            layoutParams.height = (int) (dpToPx(context, 380));
+            layoutParams.height = dpToPx(context, 380);
             window.setAttributes(layoutParams);
         }
 
@@ -104,11 +104,8 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getApplicationContext().getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
-        return screenWidth;
+        DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
+        return dm.widthPixels;
     }
 
     public static int dpToPx(Context context, float dp) {

@@ -166,7 +166,7 @@ public class StepDialog extends Dialog implements View.OnClickListener{
             public void onServiceDisconnected(ComponentName name) {
                 ErrorLogUtils.logError("onServiceDisconnected","onServiceDisconnected");
             }
-        }, 1);
+        }, Context.BIND_AUTO_CREATE);
 
         elapsedTime = (Long) SharePreferenceUtils.get("STEPS_TIME", 0L);
         timerHandler.post(timeRunnable);

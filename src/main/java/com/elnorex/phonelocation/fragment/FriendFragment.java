@@ -175,7 +175,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                                     checkPayAndRequestPermission();
                                 }
                             })
-                            .show2(false);
+                            .show(false);
                 }else {
                     checkPayAndRequestPermission();
                 }

@@ -145,7 +145,7 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void onSecondary() {
             }
-        }).show2(true);
+        }).show(true);
     }
 
 
