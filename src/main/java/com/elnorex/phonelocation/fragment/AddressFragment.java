@@ -28,6 +28,7 @@ import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.bean.NumberAddressBean;
 import com.elnorex.phonelocation.bean.PhoneAddressBean;
 import com.elnorex.phonelocation.cache.LocationCache;
+import com.elnorex.phonelocation.help.NumberAddressQuery;
 import com.elnorex.phonelocation.http.HttpUtils;
 import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 import com.elnorex.phonelocation.util.AppUtils;
@@ -154,7 +155,7 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
         this.handler.sendEmptyMessage(3);
         // The registered-area lookup runs synchronously on the UI thread, before the network
         // request starts. Its city becomes the geocoder address.
-        this.addressBean = com.elnorex.phonelocation.help.NumberAddressQuery.queryNumberAddress(this.phoneNumber,
+        this.addressBean = NumberAddressQuery.queryNumberAddress(this.phoneNumber,
                 this.context.getPackageName());
         queryRemoteAddress(this.addressBean.getCity(), this.phoneNumber);
     }
@@ -164,7 +165,7 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
                 "定位归属地", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        NumberAddressBean localBean = com.elnorex.phonelocation.help.NumberAddressQuery
+                        NumberAddressBean localBean = NumberAddressQuery
                                 .queryNumberAddress(phoneNumber, context.getPackageName());
                         queryRemoteAddress(localBean.getCity(),phoneNumber);
                         dialog.dismiss();
@@ -177,11 +178,7 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
         }).setCancelable(false).create().show();
     }
 
-    /**
-     * Despite its name, url is the city text used as the geocoder address and stored as the
-     * history address.
-     */
-    private void queryRemoteAddress(String url,final String phoneNumber) {
+    private void queryRemoteAddress(String city,final String phoneNumber) {
 
         if (!NetworkUtils.isNetworkConnected(this.context)) {
             Toast.makeText(this.context, "请连接网络", Toast.LENGTH_SHORT).show();
@@ -201,7 +198,7 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
                         if (handler != null) {
                             // The city parameter is fixed and percent-encoded. The address is
                             // appended without URL encoding.
-                            final String remoteLocUrl = "http://api.map.baidu.com/geocoder?address=" + url + "&output=json&key="
+                            final String remoteLocUrl = "http://api.map.baidu.com/geocoder?address=" + city + "&output=json&key="
                                     + AppUtils.getMetaData("BAIDUKEY") + "&city=%E5%8C%97%E4%BA%AC%E5%B8%82";
                             String result = HttpUtils.get(remoteLocUrl);
                             PhoneAddressBean remoteBean = new Gson().fromJson(result,
@@ -218,9 +215,9 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
                                 // the UI thread through message 6.
                                 locationHistory = new LocationHistory().setLatituide(locationBean.getLat())
                                         .setLogituide(locationBean.getLng())
-                                        .setUserName(phoneNumber).setAddress(url);
+                                        .setUserName(phoneNumber).setAddress(city);
                                 latLng = new LatLng(locationHistory.getLatituide(), locationHistory.getLogituide());
-                                handler.sendMessage(handler.obtainMessage(6, url));
+                                handler.sendMessage(handler.obtainMessage(6, city));
                             } else {
                                 handler.sendEmptyMessage(8);
                             }
@@ -410,28 +407,28 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
         WeakReference<AddressFragment> fragmentRef;
 
         private FragmentHandler(AddressFragment fragment) {
-            this.fragmentRef = new WeakReference(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AddressFragment homeFragment = (AddressFragment) fragmentRef.get();
-            if (homeFragment != null) {
+            AddressFragment fragment = fragmentRef.get();
+            if (fragment != null) {
                 switch (msg.what) {
                     case 3:
-                        homeFragment.showLoading();
+                        fragment.showLoading();
                         break;
                     case 4:
-                        homeFragment.hideLoading();
+                        fragment.hideLoading();
                         break;
                     case 6:
-                        homeFragment.onLocationReady();
+                        fragment.onLocationReady();
                         break;
                     case 7:
-                        homeFragment.showLocationDialog();
+                        fragment.showLocationDialog();
                         break;
                     case 8:
-                        ToastUtils.showToast(homeFragment.context, "无法找到该号码归属地！");
+                        ToastUtils.showToast(fragment.context, "无法找到该号码归属地！");
                         break;
                 }
             }

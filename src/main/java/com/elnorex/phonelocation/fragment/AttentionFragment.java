@@ -62,6 +62,7 @@ import com.elnorex.phonelocation.util.SharePreferenceUtils;
 
 import de.greenrobot.event.ThreadMode;
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +112,7 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
 
     private View experienceRoot;
 
-    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void refreshFriend(RequestFriendEvent event) {
         refresh();
     }
@@ -131,12 +132,12 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
         reloadFromFirstPage();
     }
 
-    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void processRequestFriendEvent(ProcessRequestFriendEvent event) {
         reloadFromFirstPage();
     }
 
-    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void attentionEventBus(AttentionPagedList<UserVO> attentionData) {
         hideLoading();
         refreshLayout.setEnableLoadMore(pageIndex < attentionData.getTotalPages() -1);
@@ -188,14 +189,14 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
         }
     }
 
-    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void payResultEvent(PayResultEvent payResultEvent) {
         if (payResultEvent != null && payResultEvent.isSucces()) {
             refresh();
         }
     }
 
-    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void requestFriend(ApiResponse apiResponse) {
         SharePreferenceUtils.put("firstFree" + CacheUtils.getLoginData().getUserName(), true);
         if (apiResponse.getCode() == 101) {// 对方未安装app

@@ -71,20 +71,20 @@ public abstract  class BaseFragment extends Fragment implements View.OnClickList
 	 *
 	 * @param title      标题
 	 * @param content    内容
-	 * @param confirmest 确定点击事件
-	 * @param cancelest  取消点击事件
+	 * @param confirmListener 确定点击事件
+	 * @param cancelListener  取消点击事件
 	 */
 	protected void showConfirmDialog(String title,
-									 final String content, final DialogInterface.OnClickListener confirmest,
-									 final DialogInterface.OnClickListener cancelest) {
+									 final String content, final DialogInterface.OnClickListener confirmListener,
+									 final DialogInterface.OnClickListener cancelListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(title);
 		builder.setMessage(content);
-		if (confirmest != null) {
-			builder.setPositiveButton("", confirmest);
+		if (confirmListener != null) {
+			builder.setPositiveButton("", confirmListener);
 		}
-		if (cancelest != null) {
-			builder.setNegativeButton("", cancelest);
+		if (cancelListener != null) {
+			builder.setNegativeButton("", cancelListener);
 		}
 		builder.create().show();
 	}

@@ -38,6 +38,7 @@ import com.elnorex.phonelocation.util.ShareUtils;
 
 import de.greenrobot.event.ThreadMode;
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 public class FriendFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
@@ -185,17 +186,17 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void refreshFriend(RequestFriendEvent event) {
         reloadFirstPage();
     }
 
-    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void processRequestFriendEvent(ProcessRequestFriendEvent event) {
         reloadFirstPage();
     }
 
-    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void friendEventBus(PagedList<UserVO> friendData) {
         hideLoading();
         if (friendData != null) {

@@ -382,9 +382,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     .color(getResources().getColor(R.color.colorThemeDark))
                     .points(pointList);
 
-            Polyline mMPolyline = (Polyline) baiduMap.addOverlay(polylineOptions);
+            Polyline polyline = (Polyline) baiduMap.addOverlay(polylineOptions);
             //设置z轴index，设置overlay的显示层次。值较大的在顶部。默认值为0。
-            mMPolyline.setZIndex(3);
+            polyline.setZIndex(3);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -414,7 +414,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         double midLon = (point.longitude + point2.longitude) / 2;
         LatLng midPoint = new LatLng(midLat, midLon);
         //存档下每层的缩放比例
-        int[] bi = new int[]{2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
+        int[] scales = new int[]{2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
 
         // Only the first and last points count here. A route that ends where it started gives 0 m
         // and the closest zoom, whatever its middle spans.
@@ -422,19 +422,19 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
 
         // The loop stops at the first scale below the start-to-end distance. For example, at 3000
-        // m entries 0 to 9 (down to 5000) are not below it, bi[10] = 2000 is, so i = 10 and the
+        // m entries 0 to 9 (down to 5000) are not below it, scales[10] = 2000 is, so i = 10 and the
         // zoom is 13. At 0 m no entry is below it, so i ends at 17 and the zoom is 20.
         int i = 0;
 
-        for (i = 0; i < bi.length; i++) {
+        for (i = 0; i < scales.length; i++) {
 
 
-            if (bi[i] < deltaDistance) {
+            if (scales[i] < deltaDistance) {
                 break;
             }
         }
 
-        float zoomRate = (float) (i + 3);
+        float zoomRate = i + 3;
         //移动地图到指定中心
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(midPoint, zoomRate);
         baiduMap.animateMapStatus(mapStatusUpdate);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.elnorex.phonelocation.R;
@@ -149,7 +150,7 @@ public class MessageFragment extends BaseFragment implements OnLoadMoreListener,
     }
 
     @Override
-    public void onSosClick(SosInfoVO jPushBeanList) {
+    public void onSosClick(SosInfoVO sosInfoVO) {
     }
 
     //======================  被动求救信号结束  =================
@@ -207,7 +208,7 @@ public class MessageFragment extends BaseFragment implements OnLoadMoreListener,
      * 上拉加载更多
      */
     @Override
-    public void onLoadMore(@android.support.annotation.NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         if (!isNetworkAvailable()){
             return;
         }
@@ -221,7 +222,7 @@ public class MessageFragment extends BaseFragment implements OnLoadMoreListener,
      * 下拉刷新
      */
     @Override
-    public void onRefresh(@android.support.annotation.NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         reloadFirstPage();
     }
 
@@ -403,7 +404,6 @@ public class MessageFragment extends BaseFragment implements OnLoadMoreListener,
         friendRecyclerView.setAdapter(friendRequestAdapter);
         friendRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
-        // The casts choose between overloads. This fragment implements both listener interfaces.
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
     }

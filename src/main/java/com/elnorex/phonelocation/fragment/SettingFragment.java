@@ -137,7 +137,7 @@ public class SettingFragment extends BaseFragment {
                 SharePreferenceUtils.put("is_sos", false);
                 SharePreferenceUtils.remove("save_time");
                 // The login screen is opened, but the current activity is not finished here.
-                SettingFragment.this.startActivity(new Intent(context, LoginActivity.class));
+                startActivity(new Intent(context, LoginActivity.class));
 
 
             }

@@ -39,13 +39,12 @@ public class GsonHelper {
      *
      * @param <T>      the type parameter
      * @param src      the src
-     * @param classOfT the class of t
+     * @param typeOfT  the type of t
      * @return the t
      */
-    public static <T> T fromJson(String src, Type classOfT) {
-        // classOfT can be any Type, including a generic type such as a List of one element type.
+    public static <T> T fromJson(String src, Type typeOfT) {
         Gson gson = createGson();
-        return gson.fromJson(src, classOfT);
+        return gson.fromJson(src, typeOfT);
     }
 
 }

@@ -3,7 +3,6 @@ package com.elnorex.phonelocation.permission;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.Settings;
 
 public class PermissionPageManager {
@@ -19,19 +18,17 @@ public class PermissionPageManager {
     }
 
     /**
-     * The manufacturer is read, but every device gets the same generic app details screen.
+     * Every device gets the same generic app details screen.
      */
     public void openPermissionPage() {
-        String ROM = android.os.Build.MANUFACTURER;
         launchAppSettings();
     }
 
     private void launchAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        String param = "package";
         // The URI carries this app's own package name, not targetPackage, so the settings page
         // opens for the running app.
-        Uri uri = Uri.fromParts(param, context.getPackageName(), null);
+        Uri uri = Uri.fromParts("package", context.getPackageName(), null);
         intent.setData(uri);
         // Some devices have no activity for this action. Any exception is caught and only logged.
         try {
