@@ -20,11 +20,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void initViews() {
         showBackButton();
         setTitle("关于");
-        TextView tvName = (TextView) findViewById(R.id.tvVersionName);
+        TextView tvName = findViewById(R.id.tvVersionName);
         // Version text comes from the installed package info, for example "V 1.2.0".
         tvName.setText("V " + AppUtils.getVersionName());
         String qq = AppUtils.getMetaData("CUSTOMER_SERVICE_QQ");
-        TextView tvQQ = (TextView) findViewById(R.id.tvQQ);
+        TextView tvQQ = findViewById(R.id.tvQQ);
         tvQQ.setText("QQ：" + qq);
         // The QQ value is shown unconditionally, but the title row is hidden when the metadata
         // entry is missing or blank.

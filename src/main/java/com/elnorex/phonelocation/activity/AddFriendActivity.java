@@ -40,9 +40,9 @@ public class AddFriendActivity extends BaseActivity {
 
         String phone = getIntent().getStringExtra("phone");
         findViewById(R.id.btAdd).setOnClickListener(this);
-        notInstallView = (TextView) findViewById(R.id.tvNotInstall);
-        phoneEdit = (AppCompatEditText) findViewById(R.id.etPhone);
-        nameEdit = (AppCompatEditText) findViewById(R.id.etName);
+        notInstallView = findViewById(R.id.tvNotInstall);
+        phoneEdit = findViewById(R.id.etPhone);
+        nameEdit = findViewById(R.id.etName);
         phoneEdit.setText(phone);
         // When a number is passed in, focus moves to the remark field so the user only has to type
         // a name.

@@ -85,12 +85,12 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         handler = new AddressHandler(this);
         showBackButton();
         layout = findViewById(R.id.relativeLayout);
-        phoneView = (TextView) findViewById(R.id.tvPhone);
-        addressView = (TextView) findViewById(R.id.tvAddressText);
-        areaView = (TextView) findViewById(R.id.tvAreaText);
-        simTypeView = (TextView) findViewById(R.id.tvSIMTypeText);
-        phoneInput = (EditText) findViewById(R.id.etPhone);
-        queryButton = (TextView) findViewById(R.id.tvQuery);
+        phoneView = findViewById(R.id.tvPhone);
+        addressView = findViewById(R.id.tvAddressText);
+        areaView = findViewById(R.id.tvAreaText);
+        simTypeView = findViewById(R.id.tvSIMTypeText);
+        phoneInput = findViewById(R.id.etPhone);
+        queryButton = findViewById(R.id.tvQuery);
         addressDataView = findViewById(R.id.addressData);
         notDataView = findViewById(R.id.notDataHint);
         queryButton.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         layout.setVisibility(showDetails ? View.VISIBLE : View.GONE);
         setTitle(showDetails ? "手机号码归属地查询" : ""); // 是否显示标题
         // 初始化地图工具
-        mapView = (MapView) findViewById(R.id.bmapView);
+        mapView = findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         baiduMap.setMyLocationEnabled(false);
         baiduMap.setIndoorEnable(false);

@@ -65,8 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private void initToolbar() {
         rightIcon = findViewById(R.id.rightIcon);
         backButton = findViewById(R.id.ivReturn);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        rightImage = (ImageView) findViewById(R.id.ivRight);
+        titleView = findViewById(R.id.toolbar_title);
+        rightImage = findViewById(R.id.ivRight);
         // Every toolbar view is optional; layouts without one skip it. The title defaults to the
         // app name until setTitle is called.
         if (titleView != null)

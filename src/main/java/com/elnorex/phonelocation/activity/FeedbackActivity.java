@@ -19,7 +19,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void initViews() {
         showBackButton();
         setTitle("意见反馈");
-        TextView tvQQ = (TextView) findViewById(R.id.tvQQ);
+        TextView tvQQ = findViewById(R.id.tvQQ);
         tvQQ.setText("客服QQ：" + AppUtils.getMetaData("CUSTOMER_SERVICE_QQ"));
     }
 }

@@ -166,12 +166,12 @@ public class LocationShareFragment extends BaseFragment implements View.OnClickL
 
     private void showInfoWindow(BDLocation location) {
         View infoView = LayoutInflater.from(context).inflate(R.layout.infowindow_share_location, null, false);
-        LinearLayout contentLayout = (LinearLayout) infoView.findViewById(R.id.contentLayout);
+        LinearLayout contentLayout = infoView.findViewById(R.id.contentLayout);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
         lp.width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 35);
         contentLayout.setLayoutParams(lp);
         infoView.findViewById(R.id.tvLocation).setOnClickListener(view -> requestPermissionAndShare());
-        TextView tvContent = (TextView) infoView.findViewById(R.id.tvContent);
+        TextView tvContent = infoView.findViewById(R.id.tvContent);
         String networkType = describeNetworkType(location.getNetworkLocationType());
         String ac = "" + location.getRadius() + "";
         SpannableStringBuilder builder = new SpannableStringBuilder();

@@ -65,8 +65,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
     @Override
     protected void initViews() {
         setTitle("\u8ba2\u9605VIP\u4f1a\u5458\u670d\u52a1");
-        productRecycler = (RecyclerView) findViewById(R.id.recycler);
-        phoneEdit = (AppCompatEditText) findViewById(R.id.etPhone);
+        productRecycler = findViewById(R.id.recycler);
+        phoneEdit = findViewById(R.id.etPhone);
         alipayButton = findViewById(R.id.btnAlipay);
         wxPayButton = findViewById(R.id.btnWxPay);
         alipayButton.setOnClickListener(this);

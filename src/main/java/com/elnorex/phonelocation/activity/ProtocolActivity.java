@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.util.AppUtils;
@@ -42,8 +41,8 @@ public class ProtocolActivity extends BaseActivity {
             setTitle("\u7528\u6237\u534f\u8bae");
         }
 
-        ((Button) findViewById(R.id.bt_ok)).setOnClickListener(v -> finish());
-        WebView webView = (WebView) findViewById(R.id.webView);
+        findViewById(R.id.bt_ok).setOnClickListener(v -> finish());
+        WebView webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         JsInterface jsInterface = new JsInterface(this, AppUtils.getAppName(),
                 AppUtils.getMetaData("COMPANY_NAME"), AppUtils.getMetaData("CUSTOMER_SERVICE_QQ"));

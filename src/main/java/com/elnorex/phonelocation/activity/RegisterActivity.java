@@ -52,12 +52,12 @@ public class RegisterActivity extends BaseActivity {
     private void initAgreement() {
         ScreenUtils.setStatusBar(this, getResources().getColor(R.color.colorTheme));
 
-        accountEdit = (EditText) findViewById(R.id.account_edt);
-        pwdEdit = (EditText) findViewById(R.id.pwd_edt);
-        confirmEdit = (EditText) findViewById(R.id.con_edt);
+        accountEdit = findViewById(R.id.account_edt);
+        pwdEdit = findViewById(R.id.pwd_edt);
+        confirmEdit = findViewById(R.id.con_edt);
 
-        agreementText = (TextView) findViewById(R.id.tvAgreement);
-        agreementCheckBox = (CheckBox) findViewById(R.id.cbAgreement);
+        agreementText = findViewById(R.id.tvAgreement);
+        agreementCheckBox = findViewById(R.id.cbAgreement);
 
         // The activity itself handles these clicks through onClick below.
         findViewById(R.id.ivRegister).setOnClickListener(this);

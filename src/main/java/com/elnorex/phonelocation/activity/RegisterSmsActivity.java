@@ -71,16 +71,16 @@ public class RegisterSmsActivity extends BaseActivity {
 
         timer = new SmsCountDownTimer(90 * 1000, 1000);
 
-        smsCodeEdit = (EditText) findViewById(R.id.etSmsCode);
+        smsCodeEdit = findViewById(R.id.etSmsCode);
 
-        sendCodeView = (TextView) findViewById(R.id.tvGetSmsCode);
+        sendCodeView = findViewById(R.id.tvGetSmsCode);
 
-        accountEdit = (EditText) findViewById(R.id.account_edt);
-        passwordEdit = (EditText) findViewById(R.id.pwd_edt);
-        confirmEdit = (EditText) findViewById(R.id.con_edt);
+        accountEdit = findViewById(R.id.account_edt);
+        passwordEdit = findViewById(R.id.pwd_edt);
+        confirmEdit = findViewById(R.id.con_edt);
 
-        agreementText = (TextView) findViewById(R.id.tvAgreement);
-        agreementCheck = (CheckBox) findViewById(R.id.cbAgreement);
+        agreementText = findViewById(R.id.tvAgreement);
+        agreementCheck = findViewById(R.id.cbAgreement);
 
 
         sendCodeView.setOnClickListener(this);

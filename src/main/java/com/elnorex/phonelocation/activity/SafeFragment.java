@@ -158,7 +158,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     protected void bindViews(View rootView) {
-        mapView = (TextureMapView) rootView.findViewById(R.id.bmapView);
+        mapView = rootView.findViewById(R.id.bmapView);
 
         rootView.findViewById(R.id.menuShareLocation).setOnClickListener(this);
         rootView.findViewById(R.id.btnCallPolice).setOnClickListener(this);

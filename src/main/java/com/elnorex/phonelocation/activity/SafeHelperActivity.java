@@ -29,7 +29,7 @@ public class SafeHelperActivity extends BaseActivity implements View.OnClickList
     protected void initViews() {
         setTitle("");
         String qqNumber = AppUtils.getMetaData("CUSTOMER_SERVICE_QQ");
-        TextView toQQChat = (TextView) findViewById(R.id.tvQQ);
+        TextView toQQChat = findViewById(R.id.tvQQ);
         toQQChat.setText("" + qqNumber);
         findViewById(R.id.qqTitle)
                 .setVisibility(qqNumber == null || qqNumber.trim().equals("") ? View.GONE : View.VISIBLE);

@@ -70,8 +70,8 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        shareButton = (TextView) findViewById(R.id.tvShare);
-        qrCodeView = (ImageView) findViewById(R.id.ivQrCode);
+        shareButton = findViewById(R.id.tvShare);
+        qrCodeView = findViewById(R.id.ivQrCode);
 
         shareButton.setOnClickListener(view -> {
             PermissionRequestUtils.requestPermissions(this, new PermissionRequestUtils.PermissionCallback() {

@@ -93,21 +93,21 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
 
     public void initViews(View view) {
         this.handler = new FragmentHandler(this);
-        this.titleText = (TextView) view.findViewById(R.id.toolbar_title);
+        this.titleText = view.findViewById(R.id.toolbar_title);
         this.container = view.findViewById(R.id.cvContainer);
-        this.phoneText = (TextView) view.findViewById(R.id.tvPhone);
-        this.addressText = (TextView) view.findViewById(R.id.tvAddressText);
-        this.areaText = (TextView) view.findViewById(R.id.tvAreaText);
-        this.simTypeText = (TextView) view.findViewById(R.id.tvSIMTypeText);
-        this.phoneInput = (EditText) view.findViewById(R.id.etPhone);
-        this.queryView = (TextView) view.findViewById(R.id.tvQuery);
+        this.phoneText = view.findViewById(R.id.tvPhone);
+        this.addressText = view.findViewById(R.id.tvAddressText);
+        this.areaText = view.findViewById(R.id.tvAreaText);
+        this.simTypeText = view.findViewById(R.id.tvSIMTypeText);
+        this.phoneInput = view.findViewById(R.id.etPhone);
+        this.queryView = view.findViewById(R.id.tvQuery);
         this.queryView.setOnClickListener(this);
         // Argument keys are "extra_bean" for the number and "is_show_detail" for the detail card.
         if (getArguments() != null) {
             this.phoneNumber = getArguments().getString("extra_bean");
             this.showDetail = getArguments().getBoolean("is_show_detail");
         }
-        mapView = (TextureMapView) view.findViewById(R.id.bmapView);
+        mapView = view.findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         baiduMap.setMyLocationEnabled(false);// 不开启定位图层
         baiduMap.setIndoorEnable(false);// 关闭底图中的小图片室内图标模式。

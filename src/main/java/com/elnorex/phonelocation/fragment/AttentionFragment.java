@@ -326,13 +326,13 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
         experienceRoot = rootView.findViewById(R.id.llExperienceRoot);
         rootView.findViewById(R.id.llExperience).setOnClickListener(this);
         rootView.findViewById(R.id.llAddFriend).setOnClickListener(this);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_content);
+        contentLayout = rootView.findViewById(R.id.ll_content);
         bottomSheet = BottomSheetBehavior.from(contentLayout);
         rootView.findViewById(R.id.cancel_View)
                 .setOnClickListener(v -> setSheetExpanded(false));
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipeToLoadLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
-        mapView = (TextureMapView) rootView.findViewById(R.id.bmapView);
+        refreshLayout = rootView.findViewById(R.id.swipeToLoadLayout);
+        recyclerView = rootView.findViewById(R.id.recycler);
+        mapView = rootView.findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         // 开启定位显示
         baiduMap.setMyLocationEnabled(true);

@@ -63,10 +63,10 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void initViews(View rootView) {
-        tipText = (TextView) rootView.findViewById(R.id.tvAdd);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
-        addContainer = (LinearLayout) rootView.findViewById(R.id.addContainer);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipeToLoadLayout);
+        tipText = rootView.findViewById(R.id.tvAdd);
+        recyclerView = rootView.findViewById(R.id.recycler);
+        addContainer = rootView.findViewById(R.id.addContainer);
+        refreshLayout = rootView.findViewById(R.id.swipeToLoadLayout);
         friendAdapter = new FriendAdapter(context);
         friendAdapter.setListener(position -> {
             Intent intent = new Intent();

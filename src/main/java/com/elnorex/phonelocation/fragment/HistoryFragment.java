@@ -141,7 +141,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
             queryType = getArguments().getInt("type", 0);
         }
         //获取地图控件引用
-        mapView = (TextureMapView) root.findViewById(R.id.bmapView);
+        mapView = root.findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         //不开启定位图层
         baiduMap.setMyLocationEnabled(false);
@@ -150,9 +150,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         baiduMap.setOnMapLoadedCallback(this);
         //地图状态改变回调
         baiduMap.setOnMapStatusChangeListener(this);
-        dayOneView = (TextView) root.findViewById(R.id.tvDay1);
-        dayTwoView = (TextView) root.findViewById(R.id.tvDay2);
-        dayThreeView = (TextView) root.findViewById(R.id.tvDay3);
+        dayOneView = root.findViewById(R.id.tvDay1);
+        dayTwoView = root.findViewById(R.id.tvDay2);
+        dayThreeView = root.findViewById(R.id.tvDay3);
         dayOneView.setOnClickListener(this);
         dayTwoView.setOnClickListener(this);
         dayThreeView.setOnClickListener(this);

@@ -111,7 +111,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     }
 
     private void initMap(View view) {
-        mapView = (MapView) view.findViewById(R.id.bmapView);
+        mapView = view.findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         baiduMap.setMyLocationEnabled(false);
         baiduMap.setIndoorEnable(false);
@@ -231,19 +231,19 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         friendLayout = view.findViewById(R.id.friendLayout);
         seekLayout = view.findViewById(R.id.seekLayout);//查看好友列表是否为空，
         handlerLayout = view.findViewById(R.id.handlerLayout);
-        nameView = (TextView) view.findViewById(R.id.tvName);
-        phoneView = (TextView) view.findViewById(R.id.tvPhone);
-        switchView = (TextView) view.findViewById(R.id.switchover);
-        naviView = (TextView) view.findViewById(R.id.navi);
-        previousView = (ImageView) view.findViewById(R.id.previous);
-        nextView = (ImageView) view.findViewById(R.id.next);
+        nameView = view.findViewById(R.id.tvName);
+        phoneView = view.findViewById(R.id.tvPhone);
+        switchView = view.findViewById(R.id.switchover);
+        naviView = view.findViewById(R.id.navi);
+        previousView = view.findViewById(R.id.previous);
+        nextView = view.findViewById(R.id.next);
 
         view.findViewById(R.id.btnLocation).setOnClickListener(this);
         view.findViewById(R.id.panorama).setOnClickListener(this);
         view.findViewById(R.id.ivReturn).setOnClickListener(this);
         previousView.setOnClickListener(this);
         nextView.setOnClickListener(this);
-        TextView againView = (TextView) view.findViewById(R.id.againLocation);
+        TextView againView = view.findViewById(R.id.againLocation);
         againView.setOnClickListener(this);
         switchView.setOnClickListener(this);
         naviView.setOnClickListener(this);
@@ -466,7 +466,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     private void showInfoWindow() {
         View root = LayoutInflater.from(context).inflate(R.layout.infowindow_home, null, false);
         root.findViewById(R.id.tvSimulation).setVisibility(View.GONE);
-        TextView textView = (TextView) root.findViewById(R.id.tvContent);
+        TextView textView = root.findViewById(R.id.tvContent);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("【当前位置】").append(history.getAddress());
         // Characters 0 to 6 cover exactly the six characters of "【当前位置】", so only the label takes

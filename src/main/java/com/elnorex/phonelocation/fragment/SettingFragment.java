@@ -52,7 +52,7 @@ public class SettingFragment extends BaseFragment {
 
         protocolView = view.findViewById(R.id.protocolRelative);
         aboutView = view.findViewById(R.id.aboutRelative);
-        logoutView = (TextView)view.findViewById(R.id.tvLogout);
+        logoutView = view.findViewById(R.id.tvLogout);
 
         view.findViewById(R.id.ivSetting).setOnClickListener(this);
         view.findViewById(R.id.emergencyContact).setOnClickListener(this);
