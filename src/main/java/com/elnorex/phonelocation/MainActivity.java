@@ -285,7 +285,6 @@ public class MainActivity extends BaseActivity {
 
     private void initUserViews() {
         TextView tvUserName = findViewById(R.id.tvUserName);
-        TextView tvUserState = findViewById(R.id.tvUserState);
         TextView version = findViewById(R.id.version);
         findViewById(R.id.ivCancel).setOnClickListener(this);
         findViewById(R.id.feedback).setOnClickListener(this);
@@ -383,7 +382,7 @@ public class MainActivity extends BaseActivity {
      * Toggles the right-side drawer while respecting lock modes. A drawer locked open is never
      * closed, and a drawer locked closed is never opened.
      */
-    public void initToolbar() {
+    public void toggleDrawer() {
 
         int drawerLockMode = drawer_layout.getDrawerLockMode(GravityCompat.END);
         if (drawer_layout.isDrawerVisible(GravityCompat.END)
@@ -409,7 +408,7 @@ public class MainActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.rightIcon:
             case R.id.ivCancel:
-                initToolbar();
+                toggleDrawer();
                 break;
             case R.id.menuHome: //定位
                 switchTab(0);

@@ -12,7 +12,6 @@ import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.util.message.MessageDispatcher;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,10 +36,9 @@ public class PushHelper {
         setPushEnabled(true);
         String username = CacheUtils.getUserPassword().getUserName();
         if (!TextUtils.isEmpty(username)) {
-            ArrayList<String> tags = new ArrayList<String>();
             JPushManager.getInstance().setAlias(username);
         } else {
-            JPushManager.getInstance().setAlias((String) null);
+            JPushManager.getInstance().setAlias(null);
             setPushEnabled(false);
         }
 

@@ -65,7 +65,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     private LatLng latLng;
     private MapView mapView = null;
     private BaiduMap baiduMap;
-    private View layout; // 指向 relativeLayout
+    private View queryBar; // 指向 relativeLayout
     private NumberAddressBean numberInfo;
     /**
      * Also read from the intent; when false the query bar is hidden and the title is left empty.
@@ -84,7 +84,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         // posts through it.
         handler = new AddressHandler(this);
         showBackButton();
-        layout = findViewById(R.id.relativeLayout);
+        queryBar = findViewById(R.id.relativeLayout);
         phoneView = findViewById(R.id.tvPhone);
         addressView = findViewById(R.id.tvAddressText);
         areaView = findViewById(R.id.tvAreaText);
@@ -98,7 +98,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             showDetails = getIntent().getBooleanExtra("show_details", false);
             phoneNumber = getIntent().getStringExtra("extra_bean");
         }
-        layout.setVisibility(showDetails ? View.VISIBLE : View.GONE);
+        queryBar.setVisibility(showDetails ? View.VISIBLE : View.GONE);
         setTitle(showDetails ? "手机号码归属地查询" : ""); // 是否显示标题
         // 初始化地图工具
         mapView = findViewById(R.id.bmapView);
@@ -229,10 +229,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     private void hideZoomControls() {
         // Child index 1 is assumed to be the zoom widget; it is hidden only if it is an ImageView
         // or ZoomControls.
-        Object child = mapView.getChildAt(1);
+        View child = mapView.getChildAt(1);
         if (child != null && (child instanceof ImageView || child instanceof ZoomControls)) {
-            View v = (View) child;
-            v.setVisibility(View.INVISIBLE);
+            child.setVisibility(View.INVISIBLE);
         }
         mapView.showZoomControls(false);
     }
@@ -334,7 +333,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onDescriptionLoadEnd(String arg0) {
+    public void onDescriptionLoadEnd(String description) {
 
     }
 
@@ -344,24 +343,24 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLoadPanoramaEnd(String arg0) {
+    public void onLoadPanoramaEnd(String description) {
         runOnUiThread(() ->
         {
         });
     }
 
     @Override
-    public void onLoadPanoramaError(String arg0) {
+    public void onLoadPanoramaError(String error) {
         runOnUiThread(() -> Toast.makeText(AddressActivity.this, "加载错误，该位置没有街景图", Toast.LENGTH_SHORT).show());
     }
 
     @Override
-    public void onMessage(String arg0, int arg1) {
+    public void onMessage(String message, int type) {
 
     }
 
     @Override
-    public void onCustomMarkerClick(String arg0) {
+    public void onCustomMarkerClick(String key) {
 
     }
 

@@ -28,14 +28,14 @@ import de.greenrobot.event.ThreadMode;
 public class LocationActivity extends BaseActivity {
 
     private LocationFragment fragment;
-    private String bean;
+    private String phone;
     private String name;
     private int type;
     private Bitmap qrBitmap;
 
-    public static void start(Context context, String bean, String name, int type) {
+    public static void start(Context context, String phone, String name, int type) {
         Intent starter = new Intent(context, LocationActivity.class);
-        starter.putExtra("extra_bean", bean);
+        starter.putExtra("extra_bean", phone);
         starter.putExtra("extra_name", name);
         starter.putExtra("extra_type", type);
         context.startActivity(starter);
@@ -49,7 +49,7 @@ public class LocationActivity extends BaseActivity {
     @Override
     public void initViews() {
         if (getIntent() != null) {
-            bean = getIntent().getStringExtra("extra_bean");
+            phone = getIntent().getStringExtra("extra_bean");
             name = getIntent().getStringExtra("extra_name");
             type = getIntent().getIntExtra("extra_type", 0);
         }
@@ -63,7 +63,7 @@ public class LocationActivity extends BaseActivity {
         if (type == 0) {
             removeBackListener();
         }
-        fragment = LocationFragment.newInstance(bean, name, type);
+        fragment = LocationFragment.newInstance(phone, name, type);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment).commitAllowingStateLoss();
 
         findViewById(R.id.friendList).setOnClickListener(v -> {
@@ -71,13 +71,13 @@ public class LocationActivity extends BaseActivity {
             startActivityForResult(intent, 101);
         });
 
-        findViewById(R.id.rightIcon).setOnClickListener(v -> initToolbar());
+        findViewById(R.id.rightIcon).setOnClickListener(v -> addFriend());
     }
 
-    private void initToolbar() {
-        boolean isRequestWritePermission = CacheUtils.getLoginData().
+    private void addFriend() {
+        boolean showAddFriendTip = CacheUtils.getLoginData().
                 getConfigBoolean("dw_show_addfriend_tip", false);
-        if (isRequestWritePermission) {
+        if (showAddFriendTip) {
             new CommonAlertDialog.CommonAlertDialogBuilder(activity, "", "申请添加对方为好友，对方同意后您将获取对方的地理位置、轨迹等信息，用户守护和共享位置。"
                     , "")
                     .setSecondaryText("")
@@ -141,8 +141,8 @@ public class LocationActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void lastLocation(AddFriendEvent event) {
-        initToolbar();
+    public void onAddFriendEvent(AddFriendEvent event) {
+        addFriend();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class LocationShareFragment extends BaseFragment implements View.OnClickL
 
     OnGetShareUrlResultListener shareUrlListener = new OnGetShareUrlResultListener() {
         @Override
-        public void onGetPoiDetailShareUrlResult(ShareUrlResult arg0) {
+        public void onGetPoiDetailShareUrlResult(ShareUrlResult result) {
         }
 
         @Override

@@ -36,11 +36,11 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initViews() {
         EventBus.getDefault().register(this);
-        initViews2();
-        initToolbar();
+        bindViews();
+        restoreSavedLogin();
     }
 
-    private void initToolbar() {
+    private void restoreSavedLogin() {
         username = CacheUtils.getUserPassword().getUserName();
         password = CacheUtils.getUserPassword().getPassword();
         accountEdit.setText(username);
@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void initViews2() {
+    private void bindViews() {
         ScreenUtils.setStatusBar(this, getResources().getColor(R.color.colorTheme));
         accountEdit = findViewById(R.id.account_edt);
         passwordEdit = findViewById(R.id.pwd_edt);

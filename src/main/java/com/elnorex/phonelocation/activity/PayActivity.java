@@ -73,13 +73,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         wxPayButton.setOnClickListener(this);
         findViewById(R.id.ivClose).setOnClickListener(this);
         EventBus.getDefault().register(this);
-        initToolbar();
+        initPayButtons();
         initWxApi();
         initProductList();
         loadProducts();
     }
 
-    private void initToolbar() {
+    private void initPayButtons() {
         // WeChat Pay is offered only when a non-empty wxappId is present in the cached login
         // config.
         boolean enableWxPay = !TextUtils.isEmpty(CacheUtils.getLoginData().getConfig("wxappId", ""));
@@ -115,13 +115,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
     @Subscribe(
             threadMode = ThreadMode.MainThread
     )
-    public void VipBus(List<ProductVO> vo) {
+    public void onProductList(List<ProductVO> products) {
         // An empty or null list counts as a load failure; otherwise the first product starts out
         // selected and checked.
-        if (vo != null && vo.size() > 0) {
-            productAdapter.setSelected(vo.get(0));
+        if (products != null && products.size() > 0) {
+            productAdapter.setSelected(products.get(0));
             productAdapter.getSelected().setChecked(true);
-            showProducts(vo);
+            showProducts(products);
         } else {
             showLoadError();
         }

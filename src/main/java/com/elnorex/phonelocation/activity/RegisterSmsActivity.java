@@ -63,10 +63,10 @@ public class RegisterSmsActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         setTitle("");
         showBackButton();
-        initToolbar();
+        initAgreement();
     }
 
-    private void initToolbar() {
+    private void initAgreement() {
         ScreenUtils.setStatusBar(this, getResources().getColor(R.color.colorTheme));
 
         timer = new SmsCountDownTimer(90 * 1000, 1000);
@@ -91,21 +91,21 @@ public class RegisterSmsActivity extends BaseActivity {
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append("注册即同意《用户协议》和《隐私政策》");
-        ClickableSpan span1 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ProtocolActivity.start(activity, 0);
             }
         };
-        ClickableSpan span2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ProtocolActivity.start(activity, 1);
             }
         };
 
-        ssb.setSpan(span1, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(span2, 12, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(userAgreementSpan, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(privacyPolicySpan, 12, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementText.setText(ssb);
 
         ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorTheme)), 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

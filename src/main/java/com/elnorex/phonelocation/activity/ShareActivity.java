@@ -2,6 +2,7 @@ package com.elnorex.phonelocation.activity;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -63,7 +64,7 @@ public class ShareActivity extends BaseActivity {
         showLoadingDialog();
         new Thread(() -> {
             qrBitmap = QrCodeUtils.createQrCode(downloadUrl, 400, 400, "UTF-8",
-                    "", "1", 0xff000000, 0xffffffff);
+                    "", "1", Color.BLACK, Color.WHITE);
             handler.sendEmptyMessage(0);
         }).start();
     }

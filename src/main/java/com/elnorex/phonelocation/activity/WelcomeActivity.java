@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import io.reactivex.functions.Consumer;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.elnorex.phonelocation.MainActivity;
@@ -49,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
      * Time jumpToNextPage was entered; both delayed jumps subtract the elapsed time from 1500 ms
      * so the welcome screen shows about 1.5 s in total, however long the login call took.
      */
-    private long startTime2 = 0;
+    private long jumpStartTime = 0;
 
     // 延时跳转页面
     private Handler handler = new Handler() {
@@ -88,8 +87,8 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The window feature and the flags must be set before super.onCreate, which presumably
-        // inflates the layout; requesting a feature after content is set throws.
+        // The window feature and the flags must be set before super.onCreate, which inflates
+        // the layout; requesting a feature after content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -133,12 +132,12 @@ public class WelcomeActivity extends BaseActivity {
                 // 点击注册按钮过后，需要发送验证码
                 SharePreferenceUtils.put("need_sms_verification_code", Boolean.parseBoolean(event.getMap().get("need_sms_verification_code")));
             }
-            initToolbar();
+            checkProtocolRead();
 
         }
     }
 
-    private void initToolbar() {
+    private void checkProtocolRead() {
         // The protocol dialog is shown until the user agrees once; the agreement is kept in
         // preferences.
         protocolRead = (Boolean) SharePreferenceUtils.get("is_read_protocol", false);
@@ -170,11 +169,11 @@ public class WelcomeActivity extends BaseActivity {
         // The result callback ignores whether permission was granted; the app proceeds to the next
         // page either way.
         new RxPermissions(this).request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe((Consumer<Boolean>) granted -> jumpToNextPage());
+                .subscribe(granted -> jumpToNextPage());
     }
 
     private void jumpToNextPage() {
-        this.startTime2 = System.currentTimeMillis();
+        this.jumpStartTime = System.currentTimeMillis();
         // 检查是否登陆过了
 
         String userName = CacheUtils.getUserPassword().getUserName();
@@ -184,9 +183,9 @@ public class WelcomeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
             AppBootstrap.autoLogin(userName, password);//自动登录
         } else {
-            // Computed right after startTime2 was set, so this is about 1500 ms; a negative value
+            // Computed right after jumpStartTime was set, so this is about 1500 ms; a negative value
             // is clamped to 0 below.
-            long diffTime = 1500 - (System.currentTimeMillis() - startTime2);
+            long diffTime = 1500 - (System.currentTimeMillis() - jumpStartTime);
             // delay 让用户看清楚欢迎界面
             handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, diffTime >= 0 ? diffTime : 0);
@@ -197,7 +196,7 @@ public class WelcomeActivity extends BaseActivity {
     public void loginEventBus(AutoLoginEvent event) {
         // Example: login answered 400 ms after start, so the jump is delayed 1100 ms; after 2000
         // ms the delay is 0.
-        long diffTime = 1500 - (System.currentTimeMillis() - startTime2);
+        long diffTime = 1500 - (System.currentTimeMillis() - jumpStartTime);
         handler.removeMessages(1);
         Message msg = new Message();
         msg.what = 1;
