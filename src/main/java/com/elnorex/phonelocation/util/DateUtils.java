@@ -53,8 +53,8 @@ public class DateUtils {
 
     public static String formatMillis(long millis, String style) {
         Date date = new Date(millis);
-        SimpleDateFormat bartDateFormat = new SimpleDateFormat(style);
-        return bartDateFormat.format(date);
+        SimpleDateFormat sdf = new SimpleDateFormat(style);
+        return sdf.format(date);
     }
 
     /**
@@ -63,10 +63,10 @@ public class DateUtils {
      */
     public static String formatDuration(long millis) {
         // The int cast limits correct results to about 68 years of milliseconds.
-        int remainder = (int) (millis / 1000);
-        int seconds = remainder % 60;
-        int minutes = (remainder / 60) % 60;
-        int hours = (remainder / 3600);
+        int totalSeconds = (int) (millis / 1000);
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = (totalSeconds / 3600);
         if (hours > 0) {
             return String.format("%02d小时%02d分%02d秒", hours, minutes, seconds);
         } else if (minutes > 0) {

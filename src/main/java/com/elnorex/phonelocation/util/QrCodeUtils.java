@@ -13,7 +13,7 @@ import java.util.Hashtable;
 
 public class QrCodeUtils {
     public static Bitmap createQrCode(String data, int desiredWidth, int desiredHeight
-            , String encoding, String errorCorrection, String margin, int pixelsColor, int pixelsColor1) {
+            , String encoding, String errorCorrection, String margin, int foregroundColor, int backgroundColor) {
         Bitmap resultBitmap;
         // Null or empty data, or a size of zero or less, returns null before any encoding is attempted.
         if (TextUtils.isEmpty(data)) {
@@ -47,12 +47,10 @@ public class QrCodeUtils {
 
             for (int y = 0; y < desiredHeight; y++) {
                 for (int x = 0; x < desiredWidth; x++) {
-                    // Set modules take pixelsColor, clear ones take pixelsColor1, so the two
-                    // colors act as foreground and background.
                     if (matrix.get(x, y)) {
-                        pixels[y * desiredWidth + x] = pixelsColor;
+                        pixels[y * desiredWidth + x] = foregroundColor;
                     } else {
-                        pixels[y * desiredWidth + x] = pixelsColor1;
+                        pixels[y * desiredWidth + x] = backgroundColor;
                     }
                 }
             }

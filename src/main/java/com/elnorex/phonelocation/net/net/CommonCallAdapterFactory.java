@@ -12,8 +12,6 @@ public class CommonCallAdapterFactory extends CallAdapter.Factory {
 
     @Override
     public CallAdapter<?, ?> get(Type type, Annotation[] annotations, Retrofit retrofit) {
-        Linq.of(annotations).forEach(annotation -> {
-        });
         // The raw type is logged on every lookup, at debug level under the "lhp" tag.
         Class<?> rawType = getRawType(type);
         Log.d("lhp", "rawType:" + rawType.getName());

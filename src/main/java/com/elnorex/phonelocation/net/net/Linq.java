@@ -3,7 +3,6 @@ package com.elnorex.phonelocation.net.net;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -16,18 +15,8 @@ public class Linq<T> {
         this.items = items;
     }
 
-    public static <T> Linq<T> of(T[] items) {
-        return new Linq<>(Arrays.asList(items));
-    }
-
     public static <T> Linq<T> of(List<T> items) {
         return new Linq<>(items);
-    }
-
-    public void forEach(Action<T> action) {
-        for (T item : items) {
-            action.run(item);
-        }
     }
 
     public <R> Linq<R> map(Func<T, R> func) {
@@ -40,10 +29,6 @@ public class Linq<T> {
 
     public String join(String separator) {
         return TextUtils.join(separator, items);
-    }
-
-    public interface Action<T> {
-        void run(T item);
     }
 
     public interface Func<T, R> {
