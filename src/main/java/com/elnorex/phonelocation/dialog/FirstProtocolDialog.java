@@ -67,13 +67,13 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
         String app = AppUtils.getAppName();
         builder.append("欢迎您使用" + app + "，请您充分阅读并理解\n《用户协议》和《隐私政策》，点击同意按钮表示您同意以上协议\n1、首页功能中需获取定位权限，用于显示实时位置" +
                 "经纬度；\n2、安全-报警求助中需要拨打电话权限，用于呼叫110报警；\n3、分享内容需要写入文件权限，用户分享应用、位置给好友；\n4、我们不会从第三方获取、共享或对外提供您的信息；");
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 ProtocolActivity.start(context, 0);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 ProtocolActivity.start(context, 1);
@@ -83,8 +83,8 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
         // Span offsets assume the fixed text: the opening words plus the app name, then the two
         // bracketed titles of 6 characters each, at 16..22 and 23..29 after the name length.
         int length = app.length();
-        builder.setSpan(clickableSpan1, 16 + length, 22 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(clickableSpan2, 23 + length, 29 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(userAgreementSpan, 16 + length, 22 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyPolicySpan, 23 + length, 29 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         content.setText(builder);
 
         // Colors are added after the first setText; the second setText below is what shows them.
