@@ -74,7 +74,6 @@ public class AppUtils {
         return isPaid() || !(Boolean) SharePreferenceUtils.get("firstFree" + CacheUtils.getLoginData().getUserName(), false);
     }
 
-
     /**
      * 读取清单里 application 的 meta-data，没有时返回 ""
      */
